@@ -1,0 +1,67 @@
+import javax.microedition.lcdui.Graphics;
+
+public class Intro extends Form {
+	int	frame;
+	int y = -1;
+	boolean question;
+	
+	public Intro()
+	{
+		colorButtonFrg = 0xFFFFFFFF;
+		fullScreen = false;
+		setQuestion(true);
+	}
+	
+	void drawBackground(Graphics g) 
+	{
+		g.setColor(0x000000);
+		g.fillRect(0, 0, Const.SCREEN_WIDTH, Const.SCREEN_HEIGHT);
+		
+		int		x = (Const.SCREEN_WIDTH - getImageWidth(10)) / 2;
+		int		y = Math.max((this.y - getImageHeight(10)) / 2, 0);
+		g.setColor(0x00FFFFFF);
+		g.drawRect(x - 1, y - 1, getImageWidth(10) + 1, getImageHeight(10) + 1);
+		drawImage(g, 10, x, y, Graphics.LEFT|Graphics.TOP);
+	}
+	
+	void setQuestion(boolean question)
+	{
+		if(question)
+		{
+			setButton(29, 30);
+			setText(52);
+			y = getTopY();
+		}
+		else
+		{
+			setText(-1);
+			setButton(-1, 2);
+		}
+		setup();
+		this.question = question;
+
+		repaint(0xFFFFFFFF);
+	}
+	
+	void drawAnimations(Graphics g)
+	{
+		super.drawAnimations(g);
+		if(!question)
+		{
+			String	text = App.getString(76);
+			int frameWidth = getFrameWidth(17);
+			int x = (Const.SCREEN_WIDTH - frameWidth - g.getFont().stringWidth(text))/2;
+
+			drawImageFrame(g, 17, frame % getFrameInfo(17, 0), x, y + 1, Graphics.TOP | Graphics.HCENTER);
+			setFont(g, fontText);
+			drawText(g, text.substring(0, text.length() - 2 + frame / 10 % 3), x + frameWidth, y, Graphics.LEFT|Graphics.TOP, colorButtonFrg, 0);
+		}
+	}
+	
+	void tick()
+	{
+		super.tick();
+		frame++;
+	}
+	
+}

@@ -1,0 +1,1039 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+/**
+ * Runs the app as a state machine over up to 31 forms indexed by state number. Input comes from
+ * canvas key events and is handled in run() on a 25 ms tick. State 14 swaps to a system TextBox,
+ * and state 16 quits.
+ */
+public class ScreenManager extends MyCanvas implements Runnable, CommandListener {
+  //**** locals
+	static final int	SENDING_STOP		= 0;
+	static final int	SENDING_SCORE		= 1;
+	static final int	SENDING_SCORE0	= 2;
+	static final int	SENDING_DEMOSMS	= 3;
+	static final int	SENDING_WAIT		= 4;
+	int netAction, state = 0, loading, newState = -1, skipActionStep = 0;
+	boolean	running = true, paused = false;
+	App	app;
+	Form	forms[];
+	GameLogic game;
+	String playerName;
+	long	introStart, currentTime;
+	boolean	repaintNeeded;
+	TextBox	editNameForm;
+	Command	cmdOk, cmdCancel;
+	static int localeID = -1;
+	boolean demoVersion = false, hasNetwork, hasAdvertisement, soundEntered = false;
+	Vector keysPressed = new Vector();
+	boolean	helpCalledFromGameMenu;
+	int fpsAmount;
+	long  pauseTime;
+	int repeatingKey;
+	long lastKeyPressTime;
+	int keyRepeat = 1;
+	boolean introFirstRun = true;
+	long prevTickTime;
+
+
+
+  //**** resources
+	Image imgLogo;
+
+  //**** commands
+  Command[] command;
+  
+  //**** SyncGraphics
+  private static boolean needResetButtons = false;
+  private static Image bufferImage;
+  private static Graphics bufferGraphics;
+  private static boolean repaintFinished = true;
+  static Image pubImage;
+  //**** RMS
+  static final String rmsName = "GPrms13";
+  public static boolean needSaving = false;
+
+	public ScreenManager(App app) {
+		Target.init();
+		this.app = app;
+		forms = new Form[31];
+		loadRMS( false );
+		setFullScreenMode( true );
+		hasNetwork = !"0".equals( this.app.getAppProperty( "G4RT-NET" ) );
+		hasAdvertisement = hasNetwork && Const.lngID[0].equals( this.app.getAppProperty( "Locale" ) )
+				&& !"0".equals( this.app.getAppProperty( "G4RT-More" ) );
+		if ( !hasAdvertisement )
+			Const.MENU_MAIN[4][3] = 0;
+		// count the languages that have a text resource
+		int lngCount = 0;
+		for (int i = 0;  i < Const.lngID.length; i++)
+			if ( this.app.getClass().getResourceAsStream( "text_" + Const.lngID[i] + ".utf" ) != null )
+				lngCount++;
+		if ( lngCount <= 1 )
+			Const.MENU_OPTIONS[3][3] = 0;
+		Const.MENU_OPTIONS[2][3] = 0;
+		Const.PLANET_DIAMETER_MIN = Form.getFrameHeight( 22 );
+	}
+
+	public void run() {
+		long   time = 0;
+		int    cntr = 0;
+		App.delay(25);
+		while (running)
+			try {
+				currentTime += timeFromPrevTick();	
+				App.delay(25);
+				if ( paused )
+					continue;
+				if (newState == -1)
+				{
+					processKeys();
+				}
+				checkNewState();
+				if ( state != 16 ) {
+					doStateActions();
+					if ( repaintNeeded ) {
+						repaintNeeded = false;
+						repaint();
+						serviceRepaints();
+					}
+					switch (state) {
+						case 24:{
+							break;
+						}
+						case 4:
+							break;
+					}
+
+					Target.tick();
+				}
+			} catch (Throwable t) {
+				App.debugText("Run:", t);
+				App.printStackTrace(t);
+			}
+	}
+
+//***** events
+
+	protected void hideNotify() { pause(); }
+
+	protected void showNotify() { resume(); }
+
+
+//***** state machine
+
+
+	void checkNewState() {
+		if (newState < 0)
+			return;
+		boolean animate = (state == 3);
+		if ( animate) {}
+		Form form = forms[newState];
+		if (form != null)
+			if (form.reload) {
+				// A form flagged for reload, after a language change, is rebuilt from scratch.
+				// This resets any progress or selection it held.
+				forms[newState] = form = load(newState);
+				form.reload = false;
+			}
+			else {
+				form.reset();
+				if ( newState != state	)
+					form.repaint();
+			}
+		switch (newState) {
+			case	2:
+				loading = 0;
+				break;
+			case	3:
+				Target.playSound ( 0 );
+				break;
+			case	4:
+				if (state != 3 && state != 24)
+					Target.playSound ( 0 );
+				break;
+			case	5:
+				switch (state) {
+					case	10:
+						game.resume();
+						break;
+					case	15:
+						game.restart();
+						break;
+					case 30:
+						game.startLoadedGame();
+						break;
+					default:
+						game.init();
+						break;
+				}
+				break;
+			case	10:
+				game.pause();
+				if (state == 5) {
+					((Menu)form).resetMenu();
+					Target.playSound ( 0 );
+				}
+			// Deliberate fall-through from case 10, so entering the in-game menu also records
+			// where help was called from (true only when coming from state 10).
+			case	6:
+				helpCalledFromGameMenu = (state == 10);
+				break;
+			case	8:
+				((Scores) forms[20]).resetScore();
+				break;
+			case	14:
+				editNameForm = new TextBox ( App.getString ( 19 ), playerName, 10, TextField.ANY );
+				editNameForm.addCommand ( cmdOk );
+				editNameForm.addCommand ( cmdCancel );
+				editNameForm.setCommandListener ( this );
+				app.setScreen ( editNameForm );
+				break;
+			case	16:
+				app.quit();
+				break;
+			case	19:
+				skipActionStep = 1;
+				break;
+			case	20:
+				switch (state) {
+					case	8:
+					case	4:
+						((Scores) form).resetScore();
+						break;
+			}
+				break;
+			case 28:
+				LeaderBoard.preShowPublicity();
+				String pubText = LeaderBoard.pubText;
+				form = new Form ( LeaderBoard.pubTitle, null );
+				if (LeaderBoard.pubImageBynary.length != 0){
+					pubImage = Image.createImage(LeaderBoard.pubImageBynary,0,LeaderBoard.pubImageBynary.length);
+					// leave empty lines above the text for the picture
+					int addLinesNum = 1 + pubImage.getHeight()/form.getLineHeight(DefaultDefines.fontText);
+					for(int ti=0;ti<addLinesNum;ti++)
+						pubText = '\n'+pubText;
+				}
+				else
+					pubImage = null;
+				form.vCenter = false;
+				form.setText ( pubText );
+				form.setButton ( LeaderBoard.pubActionText, App.getString(1) );
+				forms[28] = form;
+				Target.initSound(3);
+				Target.playSound(3);
+		break;
+
+	}
+		// Changing state drops queued keys and key repeat, so presses meant for the old screen are
+		// not applied to the new one.
+		if (newState != state) {
+			state = newState;
+			keysPressed.removeAllElements();
+			reinitKeyRepeat();
+			if (form != null)
+				form.resetSliding();
+			redraw();
+		}
+		newState = -1;
+	}
+
+	void setNextState(int nextState) {
+		switch (nextState) {
+			case	8:
+				if (!hasNetwork)
+					nextState = state == 20 ? 4 : 20;
+				break;
+			case 17:{
+				if(!hasNetwork)
+					nextState = 4;
+				break;
+			}
+			case	12:
+				// Moving between ship and game-type selection diverts to the load-saved menu (30)
+				// whenever a saved game exists.
+				if (state == 13) {
+					if (game.isGameSaved())
+						nextState = 30;
+				}
+				break;
+			case	13:
+				if (state == 12) {
+					if (game.isGameSaved())
+						nextState = 30;
+				}
+				break;
+			case	26:
+				if (demoVersion)
+					;
+				break;
+		}
+		// 32 is a pseudo-state meaning "stay where you are". It re-enters the current state, which
+		// resets its form without switching screens.
+		newState = (nextState == 32) ? state : nextState;
+
+	}
+
+	void pause() {
+		Target.stopSound();
+		reinitKeyRepeat();
+		if ( ! paused ) {
+			paused = true;
+			pauseTime = currentTime;
+			if (state == 5)
+				setNextState( 10 );
+		}
+	}
+
+	void resume() {
+		reinitKeyRepeat();
+		if (paused ) {
+			paused = false;
+			if (state == 5)
+				;
+		}
+	}
+
+	Displayable getCurrentDispl() {
+		return (state == 14) ? editNameForm : this;
+	}
+
+//***** input
+
+	void redraw() {
+		repaintNeeded = true;
+	}
+
+	protected void keyRepeated(int keyCode)
+	{
+
+	}
+
+	protected void keyReleased(int keyCode)
+	{
+		reinitKeyRepeat();
+	}
+
+	protected void keyPressed(int keyCode) {
+		synchronized(keysPressed)
+		{
+			// The first auto-repeat fires only after about 400 ms plus the 100 ms threshold in
+			// processKeys. Repeats after that come roughly every 100 ms.
+			lastKeyPressTime = currentTime + 400;
+			repeatingKey = keyCode;
+			keysPressed.addElement( new Integer(keyCode) );
+		}
+
+	}
+
+	/**
+	 * Handles at most one queued key per tick, oldest first. When the queue is empty, it repeats
+	 * the last held key until reinitKeyRepeat clears it.
+	 */
+	void processKeys() {
+		synchronized( keysPressed )
+		{
+			
+			if ( keysPressed.size() > 0 ) {
+				Integer	i =( Integer ) keysPressed.elementAt( 0 );
+				keysPressed.removeElementAt( 0 );
+				keyAction( i.intValue() );
+			} else {
+				if (currentTime - lastKeyPressTime > 100)
+				{
+					// 0xFFFFFF is the "no key held" marker set by reinitKeyRepeat.
+					if( repeatingKey != 0xFFFFFF ) {
+						lastKeyPressTime = currentTime;
+						keyAction( repeatingKey );
+						}
+
+				}
+			}		}
+	}
+
+	void reinitKeyRepeat()
+	{
+		keyRepeat = 1;
+		repeatingKey = 0xFFFFFF;
+		if (game!=null)
+			game.reinitAccelerateKeys();
+	}
+
+	void keyAction(int keyCode) 
+	{
+		if (state == 3)
+		{
+			setNextState( demoVersion ? 24 : 4 );
+			return;
+		}
+			
+
+		int act = Target.getGameAction(this, keyCode, state);
+		Form f = forms[state];
+        boolean isAction = (f != null) ? f.keyAction(act) : false;
+        if(!isAction){
+            // 1000 is the secondary soft key and 8 is the primary one. They are acted on only when
+            // the form did not consume the key and shows that button, or when there is no form.
+            if (act==1000) {
+                if( f==null || f.existButton(1) ) parseSecondaryKey(state);
+                reinitKeyRepeat();
+            } else if (act==8) {
+                if( f==null || f.existButton(0) ) parsePrimaryKey(state);
+                reinitKeyRepeat();
+            }
+        }
+	}
+
+
+//***** update
+
+
+	long  timeFromPrevTick() {
+		long t = System.currentTimeMillis(),
+			dt = t - prevTickTime;
+		// If the clock goes backwards, the whole current time counts as the step instead of a
+		// negative delta.
+		if (dt < 0)
+			dt = t;
+		prevTickTime = t;
+		return dt;
+	}
+    
+
+	public void doStateActions() {
+		switch (state) {
+			case	0:
+				try {imgLogo = Image.createImage("/logo.png");} catch (Exception e) {;}
+				if (imgLogo != null) {
+					setNextState(1);
+					introStart = currentTime;
+					redraw();
+				}
+				else
+					setNextState(2);
+				break;
+			case	1:
+				if (currentTime - introStart > 1000)
+					setNextState(2);
+				break;
+			case	2:
+				imgLogo = null;
+				// Loads one form per tick so the loading screen keeps redrawing. It leaves state 2
+				// only after every form is loaded and the sound question is answered.
+				if ( loadStep() )
+					if(soundEntered)
+					{
+						introStart = currentTime;
+						setNextState(3);
+					}
+						
+				break;
+			case	3:
+				if ( currentTime - introStart > 1200 )
+					setNextState( demoVersion ? 24 : 4 );
+				break;
+			case	19:
+					networkAction();
+				break;
+		}
+		if ( forms[state] != null  )
+			forms[state].tick();
+
+	}
+
+//***** language support
+
+	void reloadTexts( int lngIdx ) {
+			app.loadLanguage( Const.lngID[ lngIdx ] );
+			for (int i = 0;  i < 31; i++)
+				if (forms[i] != null)
+					forms[i].reload = true;
+	}
+
+	boolean rusLng() { return false;}
+
+//***** load resources
+
+	Form load(int idx) {
+		Form form = null;
+		switch (idx) {
+			case	0:
+				playerName = App.getString( 17 );
+				cmdOk      = new Command ( rusLng() ? "OK"         : App.getString( 15 ), DefaultDefines.COMMANDS_ID[ 0 ], DefaultDefines.COMMANDS_PRIORITY[ 0 ] );
+				cmdCancel  = new Command ( rusLng() ? "\u040b\u2019\u040a\u2026\u040c\u0402" : App.getString( 20 ), DefaultDefines.COMMANDS_ID[ 1 ], DefaultDefines.COMMANDS_PRIORITY[ 1 ]);
+				form = new Form();
+				break;
+			case 2:
+				form = new Intro( );
+				break;
+			case 3:
+				form = forms[2];
+				break;
+			case 4:
+				form = new Menu( 6, Const.MENU_MAIN  );
+				if ( !demoVersion )
+					form.setButton( 0, 2 );
+				break;
+			case 5:
+				form = game = new GameLogic();
+				break;
+			case 6:
+				Target.initSounds();
+				form = new Form( 5, 12 );
+				break;
+			case 7:
+				String ver = app.getAppProperty("MIDlet-Version");
+				if(ver==null)
+					ver = "01.01.01";
+				 ver = App.getString( 13 , ver );
+				form = new Form( App.getString( 16 ), ver );
+				break;
+			case 8:
+				if (hasNetwork)
+					form = new Menu( 14, Const.MENU_SCORES);
+				break;
+			case 9:
+				form = new Menu( 4, Const.MENU_OPTIONS );
+				break;
+			case 10:
+				form = new Menu( 6, Const.MENU_INGAME  );
+				break;
+			case 11:
+				form = new Menu( 69, Const.MENU_LANGUAGE );
+				break;
+			case 12:
+				form = new Menu( 53, Const.MENU_SHIP );
+				break;
+			case 13:
+				form = new Menu( 54, Const.MENU_SELECT_GAME_TYPE );
+				break;
+			case 17:
+				form = new Form( 26, 23 );
+				form.setButton( 29, 30 );
+				break;
+			case 18:
+				form = new Form( 27, 25 );
+				form.setButton( 29, 30 );
+				break;
+			case 20:
+				form = new Scores( 28 );
+				// Stored before loadRMS(true), because loading reads the score table from
+				// forms[20].
+				forms[idx] = form; //needed for loadRMS
+				loadRMS ( true );
+				if ( !demoVersion )
+					switchToFullMode();
+				break;
+			case 21:
+				form = new Scores( 27 );
+				break;
+			case 22:
+				form = new Form( 31, 32 );
+				break;
+			case 23:
+				form = new Form( 6, 38 );
+				break;
+			case 24:
+				App.textResources[ 44 ] = App.getString( 44 , App.SMSdata [ 0 ]);
+				form = new Menu( 6, Const.MENU_DEMO  );
+				form.setButton( 0, 2 );
+				break;
+			case 25:
+				form = new Form( App.getString( 6 ), App.getString( 39 , app.getAppProperty( "SMSPrice" )) );
+				form.setButton( 35, 20 );
+				break;
+			case 27:
+				form = new Form( 48, 42 );
+				break;
+			case 28:
+				LeaderBoard.LoadPublicity();
+				form = new Form( -1, -1 );
+				form.setButton( 74, 1 );
+			break;
+			case 29:
+				form = new Form( -1, -1 );
+				break;
+			case 30:
+				form = new Menu( -1, Const.MENU_LOAD_SAVED  );
+				break;
+		}
+		return form;
+	}
+
+	boolean loadStep() {
+		App.debugText( "loading " + loading );
+		// Each call loads one slot. It returns true once all 31 are done, and keeps returning true
+		// after that.
+		if ( loading < 31 ) {
+			forms[loading] = load( loading );
+			loading++;
+			redraw();
+		}
+		return ( loading >= 31 );
+	}
+
+
+	String getMenu( int[][] menu ) {
+		String s = App.getString( menu[0][0] );
+		for (int i = 1;  i < menu.length; i++)
+			s = s + '\n' + App.getString( menu[i][0] );
+		return s;
+	}
+
+//***** keys actions
+
+	void parseSecondaryKey(int curState) {
+		int nextState = curState;
+		switch (curState) {
+			case 4:
+				if( demoVersion )
+				{
+					nextState = 24;
+					break;
+				}
+			// Fall-through: from the full-version main menu, and from the intro after the sound
+			// question, the secondary key quits (16). On the unanswered sound question it means
+			// "no sound".
+			case 2:
+				if ( !soundEntered ) {
+					setSound( false );
+					return;
+				}
+			case 3:
+			case 24:
+				nextState = 16;
+				break;
+			case 5:
+				nextState = 10;
+				break;
+			case 8:
+			case 9:
+			case 13:
+			case 28:
+				nextState = 4;
+				break;
+			case 10:
+				nextState = 5;
+				break;
+			case 11:
+				nextState = 9;
+				break;
+			case 25:
+				nextState = 24;
+				break;
+			case 12:
+			case 30:
+				nextState = 13;
+				break;
+			case 15:
+				if (game.gameType == 0) {
+					Scores scores = (Scores) forms[20];
+					scores.add( playerName, game.score );
+	  			// A negative selection means the score did not make the table, so the name-entry
+	  			// path is skipped.
+	  			if ( scores.selection < 0 ) {
+						nextState = 4;
+						break;
+					}
+					nextState = 20;
+					break;
+				}
+				nextState = 4;
+				break;
+			// Falls through to case 18 unless the first table entry is selected.
+			case 17:
+				if ( ( ( Scores) forms[ 20 ] ).selection == 0) {
+						nextState = 4;
+						break;
+					}
+	 		case 18:
+				nextState = 8;
+				break;
+			case 20:
+				nextState = 14;
+				break;
+			case 19:
+				setConnection( 0 );
+				return;
+		}
+		setNextState( nextState );
+	}
+
+	void parsePrimaryKey(int curState) {
+		Form form = forms[curState];
+		switch (curState) {
+			case 2:
+				if ( !soundEntered )
+					setSound( true );
+				break;
+			case 4:
+			case 8:
+			case 9:
+			case 10:
+			case 12:
+			case 13:
+			case 24:
+			case 30:
+				
+				((Menu) form).setNextState();
+				break;
+			case 6:
+				setNextState( helpCalledFromGameMenu ? 10 : 4 );
+				break;
+			case 7:
+				setNextState( 9 );
+				break;
+			case 11:
+				Menu menu = (Menu)form;
+				// The last language entry is treated as "back". Any other entry switches language,
+				// saves it and reloads texts.
+				if (menu.selection < menu.menuV.size() - 1) {
+					localeID =((Menu) form).selection;
+					saveRMS();
+					reloadTexts( localeID );
+				}
+				setNextState( 9 );
+				break;
+			case 15:
+				// Compares the label by reference against the localized OK string, so only that
+				// exact string instance matches.
+				if (form.getButton( 0 ) ==  App.getString(15) ) {
+					Scores scores = (Scores) forms[20];
+					scores.add( playerName, game.score);
+	  			setNextState(scores.selection >= 0 ? 20 : 4);
+	  			break;
+				}
+				setNextState( 5 );
+				
+				break;
+			case	17:
+				setConnection( 1 );
+				break;
+			case	18:
+				setConnection( 2 );
+				break;
+			case	20:
+				if ( ( ( Scores) form ).selection >= 0) {
+					saveRMS();
+					setNextState(((Scores) form).selection == 0 ? 17 : 4);
+					break;
+				}
+	 		// Fall-through from 20 when no score row is selected.
+	 		case	21:
+	 				if ( ( ( Scores) forms[ 20 ] ).selection == 0)
+	 					setNextState(4);
+	 				else
+	 					setNextState(8);
+				;
+				break;
+			case 27:
+				setNextState(24);
+				break;
+			case 25:
+				setConnection( 3 );
+				break;
+			case 22:
+				setNextState(8);
+				break;
+			case 23:
+				setNextState(4);
+				break;
+			case 29:
+				setNextState(21);
+				break;
+			case 28:
+
+				LeaderBoard.ActionPublicity();
+			break;
+		}
+	}
+
+	void updateCommands(Form form) {
+		if (command == null)
+			command = new Command[ 2 ];
+		// Only the form shown in the current state may change the soft commands, unless that state
+		// has no form.
+		if (form != forms[ state ] && forms[ state ] != null )
+			return ;
+		String[] s = new String[2];
+		s[0] = form.strButton[0];
+		s[1] = form.strButton[1];
+
+		// Empty labels become a single space, so both commands always exist.
+		for( int i=0; i<=1; i++ )
+			if( s[i] == null )
+				s[i] = " ";
+		if ((s[0] == null && command[0] != null) || (s[0] != null && (command[0] == null || s[0].compareTo(command[0].getLabel()) != 0)) ||
+			  (s[1] == null && command[1] != null) || (s[1] != null && (command[1] == null || s[1].compareTo(command[1].getLabel()) != 0)) ) {
+			if ( command[1] != null )
+				removeCommand( command[1] );
+			if ( command[0] != null )
+				removeCommand( command[0] );
+			if (s[0] != null) {
+				command[0] =   new Command( s[0], DefaultDefines.COMMANDS_ID[ 0 ], DefaultDefines.COMMANDS_PRIORITY[ 0 ] );
+				addCommand ( command[0] );
+			}
+			if (s[1] != null) {
+				command[1] =  new Command( s[1], DefaultDefines.COMMANDS_ID[ 1 ], DefaultDefines.COMMANDS_PRIORITY[ 1 ] );
+				addCommand ( command[1] );
+			}
+		}
+	}
+
+	public void commandAction( Command c, Displayable d ) {
+		if ( d == editNameForm ) {
+			if ( c == cmdOk ) {
+				String s = editNameForm.getString().replace ( '\n', ' ' ).trim();
+				if ( s.length() > 0 ) {
+					playerName = s;
+					( ( Scores ) forms[ 20 ] ).setSelectionName( playerName );
+					// Sets state directly rather than through setNextState, because the TextBox is
+					// being closed and the canvas shown again.
+					state = 20;
+					app.setScreen( this );
+				}
+			}
+			else if ( c == cmdCancel ) {
+				state = 20;
+				app.setScreen( this );
+			}
+		}
+	}
+
+  void setSound(boolean enter) {
+		Target.soundOn = enter;
+		soundEntered = true;
+		((Intro) forms[ 2 ]).setQuestion( false );
+		keysPressed.removeAllElements();
+		reinitKeyRepeat();
+	}
+
+//***** paint
+
+  protected void paint(Graphics g) {
+		update( g );
+		repaintFinished = true;
+	}
+
+	protected void update( Graphics g ) {
+		try {
+			Form form = forms[state];
+			if ( form != null )
+				form.paint( g );
+			switch (state) {
+				case	0:
+					Target.getScreenSize( this );
+					break;
+				case	1:
+					if (imgLogo != null) {
+						g.setColor( 0xFFFFFF );
+						g.fillRect( 0, 0, Const.SCREEN_WIDTH, Const.SCREEN_HEIGHT );
+						g.drawImage(imgLogo, Const.SCREEN_WIDTH/2, Const.SCREEN_HEIGHT/2, Graphics.HCENTER | Graphics.VCENTER );
+					}
+					break;
+				case 28:
+
+					if (pubImage!=null){
+					int lineHeight = form.getLineHeight(DefaultDefines.fontText);
+					int addLinesNum = 1 + pubImage.getHeight()/lineHeight;
+					int textTop = form.getFirstLineY();
+					int FrWidth= Form.getFrameWidth(13);
+					int FrHeightTitle = Form.getFrameHeight(13);
+					int[] clip  = Form.saveClip(g,FrWidth,textTop,Const.SCREEN_WIDTH-2*FrWidth,form.getMaxTextHeight() - FrHeightTitle);
+					// Centres the picture inside the blank lines reserved in checkNewState, then
+					// shifts it by the scroll offset. For example, with 20 px lines and a 50 px
+					// image there are 3 lines (60 px), so the top is at textTop+5.
+					int picturePosY = textTop +(addLinesNum*lineHeight - pubImage.getHeight())/2 - form.viewStart*lineHeight;
+					g.drawImage(pubImage, Const.SCREEN_WIDTH/2, picturePosY, 17);
+					Form.restoreClip(g,clip);
+				}
+			}
+		} catch (Throwable t) {
+			App.debugText("Update: ", t);
+			App.printStackTrace( t );
+		}
+	}
+
+//***** RMS
+
+	void loadRMS( boolean needScores ) {
+		Object source = null;
+		try {
+			RecordStore	prefsStore = RecordStore.openRecordStore( rmsName, false );
+			// Reads the most recently added record ID. This relies on saveRmsNow only ever keeping
+			// a single record.
+			int num = prefsStore.getNextRecordID() - 1;
+			byte[] temp = prefsStore.getRecord(num);
+			prefsStore.closeRecordStore();
+			DataInputStream inStream = new DataInputStream(new ByteArrayInputStream(temp));
+			boolean demo = inStream.readBoolean();
+			// A stored demo flag can only clear demo mode, never set it.
+			if (demoVersion)
+				demoVersion = demo;
+			Target.vibrationOn = inStream.readBoolean();
+			localeID = inStream.readByte();
+			if(needScores){
+				((Scores) forms[ 20 ]).load( inStream );
+				playerName = inStream.readUTF();
+			}
+
+		} catch (RecordStoreNotFoundException rsnfe) {
+      if(needScores){
+        App.debugText("Store not found, create new. ");
+        saveRMS();
+      }
+		} catch (Exception e) {
+			App.debugText("Error reading RS:", e);
+		}
+	}
+
+	void saveRMS() {
+		saveRmsNow();
+	}
+
+  void saveRmsNow() {
+    try {
+			// Every save writes exactly 411 bytes. Longer data is truncated and shorter data is
+			// zero-padded, and trailing zeros are ignored on read.
+			final int len = 411;
+			ByteArrayOutputStream  tempoStream = new ByteArrayOutputStream( len );
+			DataOutputStream outStream = new DataOutputStream(tempoStream);
+			outStream.writeBoolean(demoVersion);
+			outStream.writeBoolean(Target.vibrationOn);
+			outStream.writeByte(localeID);
+			((Scores) forms[ 20 ]).save( outStream );
+			outStream.writeUTF(playerName);
+
+			RecordStore prefsStore = RecordStore.openRecordStore(rmsName, true);
+			// the record always has a fixed size
+			byte[] bytes = tempoStream.toByteArray();
+			byte[] final_bytes = new byte[len];
+			System.arraycopy(bytes, 0, final_bytes, 0, Math.min(bytes.length, len));
+			if (prefsStore.getNumRecords() == 0) {
+				prefsStore.addRecord(final_bytes, 0, len);
+			} else {
+				int id = prefsStore.getNextRecordID()-1;
+				prefsStore.setRecord(id, final_bytes, 0, len);
+			}
+			prefsStore.closeRecordStore();
+		} catch (Exception e) {
+			App.debugText("Error writing RS:", e);
+		}
+  }
+
+//***** others
+
+	public void publicityAction ( int actionNum ) {
+		switch(actionNum){
+			case 1:
+			case 0:
+				setNextState(22);
+				break;
+			case 3:
+			case 2:
+				if (this.netAction == SENDING_WAIT){
+					((Scores) forms[ 21 ]).load();
+					if (actionNum == 3)
+						setNextState( 21 );
+					else{
+						forms[29].setText(LeaderBoard.Message);
+						setNextState( 29 );
+					}
+				}
+				break;
+		}
+	}
+
+
+	void setConnection(int connType) {
+		// Cancel on the waiting screen aborts the pending leaderboard request and returns to the
+		// scores menu.
+		if (connType == 0 && this.netAction == SENDING_WAIT) {
+			LeaderBoard.Cancel();
+			setNextState(8);
+			return;
+		}
+		Form newForm = null;
+		switch (connType){
+			case 1 :
+			case 2 :
+				newForm = new Form ( 31, 24 );
+				newForm.setButton( -1, 20  );
+				newForm.setup();
+				break;
+			case 3 :
+				newForm = new Form ( 47, 46 );
+				newForm.setButton( -1, -1  );
+				newForm.setup();
+				break;
+			default :
+				return;
+		}
+
+		forms[ 19 ] = newForm;
+		setNextState( 19 );
+		// Set after setNextState. networkAction reads it only once state 19 is actually entered.
+		this.netAction = connType;
+
+	}
+
+	void networkAction() 
+	{
+		if ( skipActionStep > 0 )
+		{
+			skipActionStep--;
+			return;
+		}
+			
+		{
+		int	 score = 0;
+		String name = this.playerName;
+		switch (netAction) 
+		{
+			case	SENDING_SCORE: 
+			{
+				score = ((Scores) forms[ 20 ]).getScore(0);
+				name = ((Scores) forms[ 20 ]).getName(0);
+			}
+			// Fall-through from SENDING_SCORE with the top table entry. SENDING_SCORE0 sends the
+			// current player name with score 0.
+			case	SENDING_SCORE0: 
+			{
+				LeaderBoard.sendScore( name, score);
+				netAction = SENDING_WAIT;
+				return;
+			}
+			case 3:
+			{
+			boolean states = LeaderBoard.sendSMS(App.SMSdata[1],App.SMSdata[2]);
+			setNextState( states ? 26 : 27 );
+			}
+		}
+		}
+		return;
+	}
+
+	void switchToFullMode() {
+		demoVersion = false;
+		// Enables the last main-menu entry and rebuilds the main menu, because Menu is created
+		// from the table at construction.
+		Const.MENU_MAIN[ Const.MENU_MAIN.length - 1 ][ 3 ] = 1;
+		forms[ 4 ] = new Menu( 6, Const.MENU_MAIN );
+		forms[ 4 ].setButton( 0, 2 );
+		saveRMS();
+	}
+
+}
