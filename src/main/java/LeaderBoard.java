@@ -315,7 +315,7 @@ public class LeaderBoard implements Runnable
 					
 	    StringBuffer result=new StringBuffer();
 	    
-	    if(connection.getResponseCode() ==HttpConnection.HTTP_CONTINUE) 
+	    if(connection.getResponseCode() == 100) // HTTP 100 Continue 
 	    {
 	    	App.debugText("read HHTP header");	    	
 				 while( true )

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Samsung's audio clip (com.samsung.util.AudioClip), a phone maker's sound API that no registry serves.
+ * Target only declares fields of this type and calls no member, so it is empty.
+ * Compiled for the build; not packed into the MIDlet jar.
+ */
+package com.samsung.util;
+
+public class AudioClip {
+}
