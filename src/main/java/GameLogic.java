@@ -444,6 +444,7 @@ public class GameLogic extends Form {
     void restart() {
         if (gameType == TYPE_HOTSEAT) {
             nRound = 0;
+            player[0].wins = player[1].wins = 0;
         }
         reinit();
     }
@@ -1076,6 +1077,7 @@ public class GameLogic extends Form {
 
     void startLoadedGame() {
         loadGame();
+        gameType = TYPE_AI;
         ((Menu) App.SM.forms[12]).selection = shipType;
 
         initGame();
