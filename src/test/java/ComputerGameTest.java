@@ -11,8 +11,8 @@ class ComputerGameTest {
         assertEquals(GameLogic.TYPE_AI, game.gameType);
         assertEquals(1, game.nRound);
 
-        Phone.waitFor(() -> game.gameState == GameLogic.STATE_SHOW_TEXT && game.player[game.currentPlayer].aiLevel == 0, 5000, "the place text");
-        assertEquals("Human: place your ship", Phone.text(game));
+        Phone.waitFor(() -> game.gameState == GameLogic.STATE_SHOW_TEXT && game.player[game.currentPlayer].aiLevel == 0
+                && game.data != null && Phone.text(game).equals("Human: place your ship"), 5000, "the text \"Human: place your ship\"");
         Phone.tap(Phone.FIRE);
         Player me = game.player[game.currentPlayer];
         int x = me.x;

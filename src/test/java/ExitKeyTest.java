@@ -1,5 +1,3 @@
-import static org.junit.jupiter.api.Assertions.*;
-
 import org.junit.jupiter.api.Test;
 import org.microemu.MIDletBridge;
 
@@ -11,7 +9,7 @@ class ExitKeyTest {
         App.SM.keyPressed(Phone.SOFT_RIGHT);
         App.SM.keyReleased(Phone.SOFT_RIGHT);
         Phone.waitFor(() -> MIDletBridge.getMIDletContext(App.app) == null, 5000, "notifyDestroyed");
-        assertEquals(16, App.SM.state);
+        Phone.waitState(16);                                         // set after notifyDestroyed
         Phone.waitFor(() -> !Phone.loopRunning(), 5000, "the loop to stop");
     }
 }
