@@ -47,10 +47,6 @@ class Phone {
         key(SOFT_LEFT);
     }
 
-    static void keys(int... codes) throws Exception {
-        for (int code : codes) key(code);
-    }
-
     /** A key inside the game: it is handled once the queue is empty. */
     static void tap(int code) throws Exception {
         App.SM.keyPressed(code);

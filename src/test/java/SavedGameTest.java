@@ -11,7 +11,8 @@ class SavedGameTest {
         int round = game.nRound, score = game.score, ship = game.shipType;
         Phone.key(Phone.SOFT_RIGHT);                                 // Quit: the score goes to the table
         Phone.waitState(20);
-        Phone.keys(Phone.SOFT_LEFT, Phone.SOFT_RIGHT);               // OK, then no to sending it
+        Phone.key(Phone.SOFT_LEFT);                                  // OK
+        if (App.SM.state == 17) Phone.key(Phone.SOFT_RIGHT);         // no to sending it, offered for the top score only
         Phone.waitState(4);
 
         Phone.choose(0);                                             // a hot-seat game in between
