@@ -9,7 +9,7 @@ import java.util.List;
  * project's descriptor and drives it with the phone's key codes through App.SM.
  */
 class Phone {
-    static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, UP = 50, LEFT = 52, FIRE = 53, RIGHT = 54, DOWN = 56;
+    static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, UP = 50, LEFT = 52, FIRE = 53, RIGHT = 54, DOWN = 56, ACTION = 48;
 
     /** Starts the MIDlet; each override is a descriptor line "Name: value" that replaces the project's. */
     static void start(String... overrides) throws Exception {
@@ -64,13 +64,18 @@ class Phone {
     /**
      * Plays the people's side until the condition holds: accepts each place, then aims with the
      * shot that the game's own Missile.move says hits the other ship, or, for a player that must
-     * lose, leaves the field. A computer player plays by itself.
+     * lose, leaves the field; where the other has no shot that hits it, the loser flies off
+     * instead. A computer player plays by itself. Each round has 180 s.
      */
     static void play(Player loser, Condition until) throws Exception {
         GameLogic game = App.SM.game;
-        long deadline = System.currentTimeMillis() + 180000;
-        while (!until.holds()) {
+        long deadline = 0;
+        for (int round = -1; !until.holds(); ) {
             if (App.SM.state != 5) throw new AssertionError("left the game, state " + App.SM.state);
+            if (game.nRound != round) {
+                round = game.nRound;
+                deadline = System.currentTimeMillis() + 180000;
+            }
             if (System.currentTimeMillis() > deadline) throw new AssertionError("the round does not end: " + dump());
             Player p = game.player[Math.min(game.currentPlayer, 1)];
             boolean turn = p.aiLevel == 0 && !p.turnFinished && p.HP > 0;
@@ -80,7 +85,16 @@ class Phone {
             } else if (turn && game.gameState == GameLogic.STATE_PLACE_SHIP) {
                 tap(FIRE);
             } else if (turn && game.gameState == GameLogic.STATE_AIM) {
-                aim(p, p == loser ? null : game.player[p == game.player[0] ? 1 : 0]);
+                Player other = game.player[p == game.player[0] ? 1 : 0];
+                if (p.actionType != Player.SHOT) tap(ACTION);
+                if (p != loser) {
+                    if (!aim(p, other)) aim(p, null);
+                } else if (hits(other, p)) {
+                    aim(p, null);
+                } else {
+                    turnTo(p, (int) (Math.random() * 360), 60);
+                    tap(ACTION);
+                }
                 tap(FIRE);
             } else {
                 Thread.sleep(20);
@@ -100,9 +114,9 @@ class Phone {
 
     /**
      * Among the shots that end on the target, takes the one that is quickest to set and to fly:
-     * a key press takes about 40 ms, a step on the screen about 30 ms.
+     * a key press takes about 40 ms, a step on the screen about 30 ms. False when none does.
      */
-    static void aim(Player p, Player target) throws Exception {
+    static boolean aim(Player p, Player target) throws Exception {
         int bestAngle = p.angle, bestPower = p.power, best = Integer.MAX_VALUE;
         for (int angle = 0; angle < 360; angle++)
             for (int power = 1; power <= 100; power++) {
@@ -114,8 +128,21 @@ class Phone {
                     bestPower = power;
                 }
             }
-        while (p.power != bestPower) tap(p.power < bestPower ? UP : DOWN);
-        while (p.angle != bestAngle) tap(((bestAngle - p.angle + 360) % 360) < 180 ? RIGHT : LEFT);
+        turnTo(p, bestAngle, bestPower);
+        return best < Integer.MAX_VALUE;
+    }
+
+    static void turnTo(Player p, int angle, int power) throws Exception {
+        while (p.power != power) tap(p.power < power ? UP : DOWN);
+        while (p.angle != angle) tap(((angle - p.angle + 360) % 360) < 180 ? RIGHT : LEFT);
+    }
+
+    /** Whether some shot of p ends on the target. */
+    static boolean hits(Player p, Player target) {
+        for (int angle = 0; angle < 360; angle++)
+            for (int power = 1; power <= 100; power++)
+                if (shot(p, angle, power) == target) return true;
+        return false;
     }
 
     /** Steps the last shot flew on the screen. */
