@@ -303,7 +303,7 @@ public class App extends MIDlet
         if (i < length)
           {
           byte b = data[offset+i];
-          if ((b & 0x80) != 0)
+          if ((c & 0x20) != 0)
             {
             i++;
             if (i < length)

@@ -830,9 +830,10 @@ public class Form implements Build {
         {
             file = '/' + file;
         }
+        InputStream in = null;
         try
         {
-            InputStream in = App.app.getClass().getResourceAsStream(file);
+            in = App.app.getClass().getResourceAsStream(file);
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int readed = 1;                  
@@ -848,6 +849,10 @@ public class Form implements Build {
         }
         catch (Exception e)
         {            
+        }
+        finally
+        {
+            try { in.close(); } catch (Exception e) {}
         }
         return null;
     }
@@ -899,7 +904,7 @@ public class Form implements Build {
         return imageArray[indx];
     }
     public static void freeImage(int imageID){
-        imageArray[imageID] = null;
+        imageArray[imageID - 7] = null;
         // explicitly call GC
         System.gc();
     }

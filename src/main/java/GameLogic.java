@@ -356,12 +356,11 @@ public class GameLogic extends Form {
                     if (gameState == STATE_PLACE_SHIP) {
                         currentPlayer2.x -= dx;
                         currentPlayer2.y -= dy;
-                        // A move into another object is undone; a move that only goes past the
-                        // edge is pulled back inside and its fixed-point position refreshed.
+                        // A move into another object is undone; a kept move, pulled back inside
+                        // if it goes past the edge, refreshes the fixed-point position.
                         if (processNewAO(currentPlayer2)) {
-                            if (!setInside(currentPlayer2)) {
-                                currentPlayer2.realToFixed();
-                            }
+                            setInside(currentPlayer2);
+                            currentPlayer2.realToFixed();
                         } else {
                             currentPlayer2.x += dx;
                             currentPlayer2.y += dy;
@@ -1117,6 +1116,7 @@ public class GameLogic extends Form {
         // gameSaved is true only after a won round, so there is a game to continue only after a
         // win against the AI.
         gameSaved = lastGameWin;
+        RecordStore r = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dataOutput = new DataOutputStream(baos);
@@ -1127,7 +1127,7 @@ public class GameLogic extends Form {
 
             byte[] buf = baos.toByteArray();
 
-            RecordStore r = RecordStore.openRecordStore(rmsName, true);
+            r = RecordStore.openRecordStore(rmsName, true);
             if (r.getNumRecords() == 0) {
                 r.addRecord(buf, 0, buf.length);
             } else {
@@ -1139,6 +1139,7 @@ public class GameLogic extends Form {
         } catch (Exception e) {
             App.debugText("Error saving game", e);
             gameSaved = false;
+            try { r.closeRecordStore(); } catch (Exception e2) {}
         }
     } // saveGame
 }

@@ -142,9 +142,9 @@ public class LeaderBoard implements Runnable
 	
 	public static  void SaveRms(byte[] buf,String RecordName)
 	{
+		  RecordStore recStore = null;
 		  try
 		  {
-			  RecordStore recStore;
 			  recStore=RecordStore.openRecordStore(RecordName,true);
 
 				if (recStore.getNumRecords() > 0) 
@@ -159,6 +159,7 @@ public class LeaderBoard implements Runnable
 		  catch (Exception e)
 		  {
 			  App.printStackTrace(e);
+			  try { recStore.closeRecordStore(); } catch (Exception e2) {}
 		  }
 	}	
 	
@@ -235,6 +236,7 @@ public class LeaderBoard implements Runnable
 			catch (Exception e)
 			{
 				App.printStackTrace(e);
+				try { dataStream.close(); } catch (Exception e2) {}
 			}
 		}
 		App.updatePublicity();

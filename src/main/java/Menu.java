@@ -92,9 +92,9 @@ public class Menu extends Form {
         
         
         // Angular step that keeps neighbouring cursors apart, capped by the available arc divided
-        // among the gaps; a single-entry menu divides by zero here.
+        // among the gaps; a single-entry menu has no gap and divides by one.
         int a = 225 * arctan(cObjR, Ar) / 100 + 1;
-        a = Math.min((maxAngle - minAngle) / (menuV.size() - 1), a); 
+        a = Math.min((maxAngle - minAngle) / Math.max(1, menuV.size() - 1), a); 
 
         // Start angle that roughly centres the run of entries inside the available arc.
         int angle = minAngle + ((minAngle + maxAngle) / 2 - 

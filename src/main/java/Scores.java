@@ -146,7 +146,7 @@ public class Scores extends Form {
 	g.drawString(s[2], (Const.SCREEN_WIDTH + w) / 2, y, g.TOP | g.RIGHT);
 	
 	g.drawString(Form.shrinkString(s[1], font, 
-		w - (xx + dx + font.stringWidth(s[2]))), xx + dx, y, g.TOP | g.LEFT);
+		w - (dx + font.stringWidth(s[2]))), xx + dx, y, g.TOP | g.LEFT);
     }
     
     /**

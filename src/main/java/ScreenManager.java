@@ -80,7 +80,7 @@ public class ScreenManager extends MyCanvas implements Runnable, CommandListener
 		// count the languages that have a text resource
 		int lngCount = 0;
 		for (int i = 0;  i < Const.lngID.length; i++)
-			if ( this.app.getClass().getResourceAsStream( "text_" + Const.lngID[i] + ".utf" ) != null )
+			if ( Form.getResource( "text_" + Const.lngID[i] + ".utf" ) != null )
 				lngCount++;
 		if ( lngCount <= 1 )
 			Const.MENU_OPTIONS[3][3] = 0;
@@ -905,6 +905,7 @@ public class ScreenManager extends MyCanvas implements Runnable, CommandListener
 	}
 
   void saveRmsNow() {
+    RecordStore prefsStore = null;
     try {
 			// Every save writes exactly 411 bytes. Longer data is truncated and shorter data is
 			// zero-padded, and trailing zeros are ignored on read.
@@ -917,7 +918,7 @@ public class ScreenManager extends MyCanvas implements Runnable, CommandListener
 			((Scores) forms[ 20 ]).save( outStream );
 			outStream.writeUTF(playerName);
 
-			RecordStore prefsStore = RecordStore.openRecordStore(rmsName, true);
+			prefsStore = RecordStore.openRecordStore(rmsName, true);
 			// the record always has a fixed size
 			byte[] bytes = tempoStream.toByteArray();
 			byte[] final_bytes = new byte[len];
@@ -931,6 +932,7 @@ public class ScreenManager extends MyCanvas implements Runnable, CommandListener
 			prefsStore.closeRecordStore();
 		} catch (Exception e) {
 			App.debugText("Error writing RS:", e);
+			try { prefsStore.closeRecordStore(); } catch (Exception e2) {}
 		}
   }
 

@@ -94,6 +94,23 @@ class GameRulesTest {
     }
 
     @Test
+    void aShipPlacedPastTheEdgeIsPulledBackInBothPositions() {
+        GameLogic game = App.SM.game;
+        Player ship = game.player[0];
+        GameLogic.cosmos.removeAllElements();
+        game.gameState = GameLogic.STATE_PLACE_SHIP;
+        game.currentPlayer = 0;
+        ship.aiLevel = 0;
+        ship.x = ship.size / 2 + 14;
+        ship.y = 100;
+        ship.realToFixed();
+        game.reinitAccelerateKeys();
+        for (int i = 0; i < 7; i++) game.keyAction(2);               // left: 1, 1, 1, 1, 1, 5, then 5 past the edge
+        assertEquals(ship.size / 2, ship.x);
+        assertEquals(ship.x << 16, ship.fixedX);
+    }
+
+    @Test
     void hotSeatEndsOnlyAfterFiveRoundsWithUnequalWins() {
         GameLogic game = App.SM.game;
         game.gameType = GameLogic.TYPE_HOTSEAT;

@@ -21,5 +21,10 @@ class StartTest {
             Phone.key(Phone.DOWN);
         }
         assertEquals("Artillery duel in space", menu.strHeader[0]);
+
+        Object icon = Form.getImage(13);                                // a freed image is loaded anew
+        Form.freeImage(13);
+        assertNotSame(icon, Form.getImage(13));
+        assertEquals(1, new Menu(6, new int[][] {{77, 13, 7}, {2, 16, 8, 0}}).menuV.size());
     }
 }

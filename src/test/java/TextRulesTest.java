@@ -10,6 +10,8 @@ class TextRulesTest {
         assertEquals("Раунд 3 Ход 12", App.getString(75, "3", "12"));
         assertEquals("a-b-a", App.replaceParameter("%1%-b-%1%", "%1%", "a"));
         assertEquals("STR_90", App.getString(90));
+        byte[] utf = "Жa€".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        assertEquals("Жa€", App.readUTF(utf, 0, utf.length));          // two- and three-byte sequences
 
         assertFalse(App.app.loadLanguage("de"));                     // no such text: nothing changes
         assertEquals(0, ScreenManager.localeID);
