@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -19,7 +20,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
  * canvas key events and is handled in run() on a 25 ms tick. State 14 swaps to a system TextBox,
  * and state 16 quits.
  */
-public class ScreenManager extends MyCanvas implements Runnable, CommandListener {
+public class ScreenManager extends Canvas implements Runnable, CommandListener {
   //**** locals
 	static final int	SENDING_STOP		= 0;
 	static final int	SENDING_SCORE		= 1;
