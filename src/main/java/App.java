@@ -106,7 +106,7 @@ public class App extends MIDlet
       {
       // text slot 79 holds the advertisement title
       textResources[79] = LeaderBoard.pubTitle;
-      SM.forms[4].reload = true;
+      SM.forms[Const.STATE_MAIN_MENU].reload = true;
       }
     }
 /*--------------------------------------------------------------------------*/

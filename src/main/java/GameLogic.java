@@ -421,14 +421,14 @@ public class GameLogic extends Form {
     }
 
     void init() {
-        gameType = ((Menu) App.SM.forms[13]).selection;
+        gameType = ((Menu) App.SM.forms[Const.STATE_SELECT_GAME_TYPE]).selection;
         score = 0;
         nRound = 0;
         initGame();
     }
 
     void initGame() {
-        shipType = ((Menu) App.SM.forms[12]).selection;
+        shipType = ((Menu) App.SM.forms[Const.STATE_SELECT_SHIP_MENU]).selection;
         for (int j = 0; j < amountPlayers; j++) {
             player[j].aiLevel  = 0;
             player[j].idName = (((j + shipType) % 2) == 0) ? 58 : 57;
@@ -593,8 +593,8 @@ public class GameLogic extends Form {
             if (gameState != STATE_SHOW_TEXT) {
                 Form menu = new Form(App.getString(titleId), text2);
                 menu.setButton(cmd1, cmd2);
-                App.SM.forms[15] = menu;
-                App.SM.setNextState(15);
+                App.SM.forms[Const.STATE_GAME_RESULT] = menu;
+                App.SM.setNextState(Const.STATE_GAME_RESULT);
             }
           } else if (code == STATE_AIM || code == STATE_PLACE_SHIP) {
               Player currentPlayer2 = player[currentPlayer];
@@ -692,7 +692,7 @@ public class GameLogic extends Form {
               nextTurnInit();
               nTurn++;
               if (App.SM.demoVersion && (nTurn > 3)) {
-                App.SM.setNextState(23);
+                App.SM.setNextState(Const.STATE_DEMO_WARNING);
               } else {
                 setNextState(STATE_AIM, 0);
               }
@@ -1077,7 +1077,7 @@ public class GameLogic extends Form {
     void startLoadedGame() {
         loadGame();
         gameType = TYPE_AI;
-        ((Menu) App.SM.forms[12]).selection = shipType;
+        ((Menu) App.SM.forms[Const.STATE_SELECT_SHIP_MENU]).selection = shipType;
 
         initGame();
     }

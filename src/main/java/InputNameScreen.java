@@ -21,7 +21,7 @@ public class InputNameScreen extends Form
 	{
 		inputName = new String(name);
 		scrollPosition = inputName.length();
-		scoresSelection = ((Scores)App.SM.forms[20]).selection;
+		scoresSelection = ((Scores)App.SM.forms[Const.STATE_LOCAL_SCORES]).selection;
 	}
 	
 	

@@ -16,9 +16,9 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
- * Runs the app as a state machine over up to 31 forms indexed by state number. Input comes from
- * canvas key events and is handled in run() on a 25 ms tick. State 14 swaps to a system TextBox,
- * and state 16 quits.
+ * Runs the app as a state machine over up to MAX_STATES forms indexed by state number. Input comes from
+ * canvas key events and is handled in run() on a 25 ms tick. STATE_ENTER_NAME swaps to a system TextBox,
+ * and STATE_EXITING quits.
  */
 public class ScreenManager extends Canvas implements Runnable, CommandListener {
   //**** locals
@@ -70,7 +70,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 	public ScreenManager(App app) {
 		Target.init();
 		this.app = app;
-		forms = new Form[31];
+		forms = new Form[Const.MAX_STATES];
 		loadRMS( false );
 		setFullScreenMode( true );
 		hasNetwork = !"0".equals( this.app.getAppProperty( "G4RT-NET" ) );
@@ -104,7 +104,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 					processKeys();
 				}
 				checkNewState();
-				if ( state != 16 ) {
+				if ( state != Const.STATE_EXITING ) {
 					doStateActions();
 					if ( repaintNeeded ) {
 						repaintNeeded = false;
@@ -112,10 +112,10 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 						serviceRepaints();
 					}
 					switch (state) {
-						case 24:{
+						case Const.STATE_DEMO_MENU:{
 							break;
 						}
-						case 4:
+						case Const.STATE_MAIN_MENU:
 							break;
 					}
 
@@ -156,25 +156,25 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 					form.repaint();
 			}
 		switch (newState) {
-			case	2:
+			case	Const.STATE_LOADING:
 				loading = 0;
 				break;
-			case	3:
+			case	Const.STATE_INTRO:
 				Target.playSound ( 0 );
 				break;
-			case	4:
-				if (state != 3 && state != 24)
+			case	Const.STATE_MAIN_MENU:
+				if (state != Const.STATE_INTRO && state != Const.STATE_DEMO_MENU)
 					Target.playSound ( 0 );
 				break;
-			case	5:
+			case	Const.STATE_GAME:
 				switch (state) {
-					case	10:
+					case	Const.STATE_GAME_MENU:
 						game.resume();
 						break;
-					case	15:
+					case	Const.STATE_GAME_RESULT:
 						game.restart();
 						break;
-					case 30:
+					case Const.STATE_LOAD_SAVED_MENU:
 						game.startLoadedGame();
 						break;
 					default:
@@ -182,42 +182,42 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 						break;
 				}
 				break;
-			case	10:
+			case	Const.STATE_GAME_MENU:
 				game.pause();
-				if (state == 5) {
+				if (state == Const.STATE_GAME) {
 					((Menu)form).resetMenu();
 					Target.playSound ( 0 );
 				}
-			// Deliberate fall-through from case 10, so entering the in-game menu also records
-			// where help was called from (true only when coming from state 10).
-			case	6:
-				helpCalledFromGameMenu = (state == 10);
+			// Deliberate fall-through from STATE_GAME_MENU, so entering the in-game menu also records
+			// where help was called from (true only when coming from STATE_GAME_MENU).
+			case	Const.STATE_HELP:
+				helpCalledFromGameMenu = (state == Const.STATE_GAME_MENU);
 				break;
-			case	8:
-				((Scores) forms[20]).resetScore();
+			case	Const.STATE_SCORES_MENU:
+				((Scores) forms[Const.STATE_LOCAL_SCORES]).resetScore();
 				break;
-			case	14:
+			case	Const.STATE_ENTER_NAME:
 				editNameForm = new TextBox ( App.getString ( 19 ), playerName, 10, TextField.ANY );
 				editNameForm.addCommand ( cmdOk );
 				editNameForm.addCommand ( cmdCancel );
 				editNameForm.setCommandListener ( this );
 				app.setScreen ( editNameForm );
 				break;
-			case	16:
+			case	Const.STATE_EXITING:
 				app.quit();
 				break;
-			case	19:
+			case	Const.STATE_SENDING:
 				skipActionStep = 1;
 				break;
-			case	20:
+			case	Const.STATE_LOCAL_SCORES:
 				switch (state) {
-					case	8:
-					case	4:
+					case	Const.STATE_SCORES_MENU:
+					case	Const.STATE_MAIN_MENU:
 						((Scores) form).resetScore();
 						break;
 			}
 				break;
-			case 28:
+			case Const.STATE_ADVERTISEMENT:
 				LeaderBoard.preShowPublicity();
 				String pubText = LeaderBoard.pubText;
 				form = new Form ( LeaderBoard.pubTitle, null );
@@ -233,7 +233,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 				form.vCenter = false;
 				form.setText ( pubText );
 				form.setButton ( LeaderBoard.pubActionText, App.getString(1) );
-				forms[28] = form;
+				forms[Const.STATE_ADVERTISEMENT] = form;
 				Target.initSound(3);
 				Target.playSound(3);
 		break;
@@ -254,37 +254,37 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 
 	void setNextState(int nextState) {
 		switch (nextState) {
-			case	8:
+			case	Const.STATE_SCORES_MENU:
 				if (!hasNetwork)
-					nextState = state == 20 ? 4 : 20;
+					nextState = state == Const.STATE_LOCAL_SCORES ? Const.STATE_MAIN_MENU : Const.STATE_LOCAL_SCORES;
 				break;
-			case 17:{
+			case Const.STATE_SEND_SCORE_Q:{
 				if(!hasNetwork)
-					nextState = 4;
+					nextState = Const.STATE_MAIN_MENU;
 				break;
 			}
-			case	12:
-				// Moving between ship and game-type selection diverts to the load-saved menu (30)
+			case	Const.STATE_SELECT_SHIP_MENU:
+				// Moving between ship and game-type selection diverts to the load-saved menu
 				// whenever a saved game exists.
-				if (state == 13) {
+				if (state == Const.STATE_SELECT_GAME_TYPE) {
 					if (game.isGameSaved())
-						nextState = 30;
+						nextState = Const.STATE_LOAD_SAVED_MENU;
 				}
 				break;
-			case	13:
-				if (state == 12) {
+			case	Const.STATE_SELECT_GAME_TYPE:
+				if (state == Const.STATE_SELECT_SHIP_MENU) {
 					if (game.isGameSaved())
-						nextState = 30;
+						nextState = Const.STATE_LOAD_SAVED_MENU;
 				}
 				break;
-			case	26:
+			case	Const.STATE_SMS_SEND:
 				if (demoVersion)
 					;
 				break;
 		}
-		// 32 is a pseudo-state meaning "stay where you are". It re-enters the current state, which
+		// STATE_SAME is a pseudo-state meaning "stay where you are". It re-enters the current state, which
 		// resets its form without switching screens.
-		newState = (nextState == 32) ? state : nextState;
+		newState = (nextState == Const.STATE_SAME) ? state : nextState;
 
 	}
 
@@ -294,8 +294,8 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 		if ( ! paused ) {
 			paused = true;
 			pauseTime = currentTime;
-			if (state == 5)
-				setNextState( 10 );
+			if (state == Const.STATE_GAME)
+				setNextState( Const.STATE_GAME_MENU );
 		}
 	}
 
@@ -303,13 +303,13 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 		reinitKeyRepeat();
 		if (paused ) {
 			paused = false;
-			if (state == 5)
+			if (state == Const.STATE_GAME)
 				;
 		}
 	}
 
 	Displayable getCurrentDispl() {
-		return (state == 14) ? editNameForm : this;
+		return (state == Const.STATE_ENTER_NAME) ? editNameForm : this;
 	}
 
 //***** input
@@ -375,9 +375,9 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 
 	void keyAction(int keyCode) 
 	{
-		if (state == 3)
+		if (state == Const.STATE_INTRO)
 		{
-			setNextState( demoVersion ? 24 : 4 );
+			setNextState( demoVersion ? Const.STATE_DEMO_MENU : Const.STATE_MAIN_MENU );
 			return;
 		}
 			
@@ -416,37 +416,37 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 
 	public void doStateActions() {
 		switch (state) {
-			case	0:
+			case	Const.STATE_INIT:
 				try {imgLogo = Image.createImage("/logo.png");} catch (Exception e) {;}
 				if (imgLogo != null) {
-					setNextState(1);
+					setNextState(Const.STATE_LOGO);
 					introStart = currentTime;
 					redraw();
 				}
 				else
-					setNextState(2);
+					setNextState(Const.STATE_LOADING);
 				break;
-			case	1:
+			case	Const.STATE_LOGO:
 				if (currentTime - introStart > 1000)
-					setNextState(2);
+					setNextState(Const.STATE_LOADING);
 				break;
-			case	2:
+			case	Const.STATE_LOADING:
 				imgLogo = null;
-				// Loads one form per tick so the loading screen keeps redrawing. It leaves state 2
+				// Loads one form per tick so the loading screen keeps redrawing. It leaves STATE_LOADING
 				// only after every form is loaded and the sound question is answered.
 				if ( loadStep() )
 					if(soundEntered)
 					{
 						introStart = currentTime;
-						setNextState(3);
+						setNextState(Const.STATE_INTRO);
 					}
 						
 				break;
-			case	3:
+			case	Const.STATE_INTRO:
 				if ( currentTime - introStart > 1200 )
-					setNextState( demoVersion ? 24 : 4 );
+					setNextState( demoVersion ? Const.STATE_DEMO_MENU : Const.STATE_MAIN_MENU );
 				break;
-			case	19:
+			case	Const.STATE_SENDING:
 					networkAction();
 				break;
 		}
@@ -459,7 +459,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 
 	void reloadTexts( int lngIdx ) {
 			app.loadLanguage( Const.lngID[ lngIdx ] );
-			for (int i = 0;  i < 31; i++)
+			for (int i = 0;  i < Const.MAX_STATES; i++)
 				if (forms[i] != null)
 					forms[i].reload = true;
 	}
@@ -471,103 +471,103 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 	Form load(int idx) {
 		Form form = null;
 		switch (idx) {
-			case	0:
+			case	Const.STATE_INIT:
 				playerName = App.getString( 17 );
 				cmdOk      = new Command ( rusLng() ? "OK"         : App.getString( 15 ), DefaultDefines.COMMANDS_ID[ 0 ], DefaultDefines.COMMANDS_PRIORITY[ 0 ] );
 				cmdCancel  = new Command ( rusLng() ? "\u040b\u2019\u040a\u2026\u040c\u0402" : App.getString( 20 ), DefaultDefines.COMMANDS_ID[ 1 ], DefaultDefines.COMMANDS_PRIORITY[ 1 ]);
 				form = new Form();
 				break;
-			case 2:
+			case Const.STATE_LOADING:
 				form = new Intro( );
 				break;
-			case 3:
-				form = forms[2];
+			case Const.STATE_INTRO:
+				form = forms[Const.STATE_LOADING];
 				break;
-			case 4:
+			case Const.STATE_MAIN_MENU:
 				form = new Menu( 6, Const.MENU_MAIN  );
 				if ( !demoVersion )
 					form.setButton( 0, 2 );
 				break;
-			case 5:
+			case Const.STATE_GAME:
 				form = game = new GameLogic();
 				break;
-			case 6:
+			case Const.STATE_HELP:
 				Target.initSounds();
 				form = new Form( 5, 12 );
 				break;
-			case 7:
+			case Const.STATE_ABOUT:
 				String ver = app.getAppProperty("MIDlet-Version");
 				if(ver==null)
 					ver = "01.01.01";
 				 ver = App.getString( 13 , ver );
 				form = new Form( App.getString( 16 ), ver );
 				break;
-			case 8:
+			case Const.STATE_SCORES_MENU:
 				if (hasNetwork)
 					form = new Menu( 14, Const.MENU_SCORES);
 				break;
-			case 9:
+			case Const.STATE_OPTIONS_MENU:
 				form = new Menu( 4, Const.MENU_OPTIONS );
 				break;
-			case 10:
+			case Const.STATE_GAME_MENU:
 				form = new Menu( 6, Const.MENU_INGAME  );
 				break;
-			case 11:
+			case Const.STATE_LANG_MENU:
 				form = new Menu( 69, Const.MENU_LANGUAGE );
 				break;
-			case 12:
+			case Const.STATE_SELECT_SHIP_MENU:
 				form = new Menu( 53, Const.MENU_SHIP );
 				break;
-			case 13:
+			case Const.STATE_SELECT_GAME_TYPE:
 				form = new Menu( 54, Const.MENU_SELECT_GAME_TYPE );
 				break;
-			case 17:
+			case Const.STATE_SEND_SCORE_Q:
 				form = new Form( 26, 23 );
 				form.setButton( 29, 30 );
 				break;
-			case 18:
+			case Const.STATE_UPDATE_LEADERBOARD_Q:
 				form = new Form( 27, 25 );
 				form.setButton( 29, 30 );
 				break;
-			case 20:
+			case Const.STATE_LOCAL_SCORES:
 				form = new Scores( 28 );
 				// Stored before loadRMS(true), because loading reads the score table from
-				// forms[20].
+				// forms[STATE_LOCAL_SCORES].
 				forms[idx] = form; //needed for loadRMS
 				loadRMS ( true );
 				if ( !demoVersion )
 					switchToFullMode();
 				break;
-			case 21:
+			case Const.STATE_WORLD_SCORES:
 				form = new Scores( 27 );
 				break;
-			case 22:
+			case Const.STATE_NETWORK_ERROR:
 				form = new Form( 31, 32 );
 				break;
-			case 23:
+			case Const.STATE_DEMO_WARNING:
 				form = new Form( 6, 38 );
 				break;
-			case 24:
+			case Const.STATE_DEMO_MENU:
 				App.textResources[ 44 ] = App.getString( 44 , App.SMSdata [ 0 ]);
 				form = new Menu( 6, Const.MENU_DEMO  );
 				form.setButton( 0, 2 );
 				break;
-			case 25:
+			case Const.STATE_PAY_Q:
 				form = new Form( App.getString( 6 ), App.getString( 39 , app.getAppProperty( "SMSPrice" )) );
 				form.setButton( 35, 20 );
 				break;
-			case 27:
+			case Const.STATE_SMS_ERROR:
 				form = new Form( 48, 42 );
 				break;
-			case 28:
+			case Const.STATE_ADVERTISEMENT:
 				LeaderBoard.LoadPublicity();
 				form = new Form( -1, -1 );
 				form.setButton( 74, 1 );
 			break;
-			case 29:
+			case Const.STATE_LEADERBOARD_MESSAGE:
 				form = new Form( -1, -1 );
 				break;
-			case 30:
+			case Const.STATE_LOAD_SAVED_MENU:
 				form = new Menu( -1, Const.MENU_LOAD_SAVED  );
 				break;
 		}
@@ -576,14 +576,14 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 
 	boolean loadStep() {
 		App.debugText( "loading " + loading );
-		// Each call loads one slot. It returns true once all 31 are done, and keeps returning true
+		// Each call loads one slot. It returns true once all MAX_STATES are done, and keeps returning true
 		// after that.
-		if ( loading < 31 ) {
+		if ( loading < Const.MAX_STATES ) {
 			forms[loading] = load( loading );
 			loading++;
 			redraw();
 		}
-		return ( loading >= 31 );
+		return ( loading >= Const.MAX_STATES );
 	}
 
 
@@ -599,74 +599,74 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 	void parseSecondaryKey(int curState) {
 		int nextState = curState;
 		switch (curState) {
-			case 4:
+			case Const.STATE_MAIN_MENU:
 				if( demoVersion )
 				{
-					nextState = 24;
+					nextState = Const.STATE_DEMO_MENU;
 					break;
 				}
 			// Fall-through: from the full-version main menu, and from the intro after the sound
-			// question, the secondary key quits (16). On the unanswered sound question it means
+			// question, the secondary key quits. On the unanswered sound question it means
 			// "no sound".
-			case 2:
+			case Const.STATE_LOADING:
 				if ( !soundEntered ) {
 					setSound( false );
 					return;
 				}
-			case 3:
-			case 24:
-				nextState = 16;
+			case Const.STATE_INTRO:
+			case Const.STATE_DEMO_MENU:
+				nextState = Const.STATE_EXITING;
 				break;
-			case 5:
-				nextState = 10;
+			case Const.STATE_GAME:
+				nextState = Const.STATE_GAME_MENU;
 				break;
-			case 8:
-			case 9:
-			case 13:
-			case 28:
-				nextState = 4;
+			case Const.STATE_SCORES_MENU:
+			case Const.STATE_OPTIONS_MENU:
+			case Const.STATE_SELECT_GAME_TYPE:
+			case Const.STATE_ADVERTISEMENT:
+				nextState = Const.STATE_MAIN_MENU;
 				break;
-			case 10:
-				nextState = 5;
+			case Const.STATE_GAME_MENU:
+				nextState = Const.STATE_GAME;
 				break;
-			case 11:
-				nextState = 9;
+			case Const.STATE_LANG_MENU:
+				nextState = Const.STATE_OPTIONS_MENU;
 				break;
-			case 25:
-				nextState = 24;
+			case Const.STATE_PAY_Q:
+				nextState = Const.STATE_DEMO_MENU;
 				break;
-			case 12:
-			case 30:
-				nextState = 13;
+			case Const.STATE_SELECT_SHIP_MENU:
+			case Const.STATE_LOAD_SAVED_MENU:
+				nextState = Const.STATE_SELECT_GAME_TYPE;
 				break;
-			case 15:
+			case Const.STATE_GAME_RESULT:
 				if (game.gameType == 0) {
-					Scores scores = (Scores) forms[20];
+					Scores scores = (Scores) forms[Const.STATE_LOCAL_SCORES];
 					scores.add( playerName, game.score );
 	  			// A negative selection means the score did not make the table, so the name-entry
 	  			// path is skipped.
 	  			if ( scores.selection < 0 ) {
-						nextState = 4;
+						nextState = Const.STATE_MAIN_MENU;
 						break;
 					}
-					nextState = 20;
+					nextState = Const.STATE_LOCAL_SCORES;
 					break;
 				}
-				nextState = 4;
+				nextState = Const.STATE_MAIN_MENU;
 				break;
-			// Falls through to case 18 unless the first table entry is selected.
+			// Falls through to STATE_UPDATE_LEADERBOARD_Q unless the first table entry is selected.
 			case 17:
-				if ( ( ( Scores) forms[ 20 ] ).selection == 0) {
-						nextState = 4;
+				if ( ( ( Scores) forms[ Const.STATE_LOCAL_SCORES ] ).selection == 0) {
+						nextState = Const.STATE_MAIN_MENU;
 						break;
 					}
-	 		case 18:
-				nextState = 8;
+	 		case Const.STATE_UPDATE_LEADERBOARD_Q:
+				nextState = Const.STATE_SCORES_MENU;
 				break;
-			case 20:
-				nextState = 14;
+			case Const.STATE_LOCAL_SCORES:
+				nextState = Const.STATE_ENTER_NAME;
 				break;
-			case 19:
+			case Const.STATE_SENDING:
 				setConnection( 0 );
 				return;
 		}
@@ -676,28 +676,28 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 	void parsePrimaryKey(int curState) {
 		Form form = forms[curState];
 		switch (curState) {
-			case 2:
+			case Const.STATE_LOADING:
 				if ( !soundEntered )
 					setSound( true );
 				break;
-			case 4:
-			case 8:
-			case 9:
-			case 10:
-			case 12:
-			case 13:
-			case 24:
-			case 30:
+			case Const.STATE_MAIN_MENU:
+			case Const.STATE_SCORES_MENU:
+			case Const.STATE_OPTIONS_MENU:
+			case Const.STATE_GAME_MENU:
+			case Const.STATE_SELECT_SHIP_MENU:
+			case Const.STATE_SELECT_GAME_TYPE:
+			case Const.STATE_DEMO_MENU:
+			case Const.STATE_LOAD_SAVED_MENU:
 				
 				((Menu) form).setNextState();
 				break;
-			case 6:
-				setNextState( helpCalledFromGameMenu ? 10 : 4 );
+			case Const.STATE_HELP:
+				setNextState( helpCalledFromGameMenu ? Const.STATE_GAME_MENU : Const.STATE_MAIN_MENU );
 				break;
-			case 7:
-				setNextState( 9 );
+			case Const.STATE_ABOUT:
+				setNextState( Const.STATE_OPTIONS_MENU );
 				break;
-			case 11:
+			case Const.STATE_LANG_MENU:
 				Menu menu = (Menu)form;
 				// The last language entry is treated as "back". Any other entry switches language,
 				// saves it and reloads texts.
@@ -706,56 +706,56 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 					saveRMS();
 					reloadTexts( localeID );
 				}
-				setNextState( 9 );
+				setNextState( Const.STATE_OPTIONS_MENU );
 				break;
-			case 15:
+			case Const.STATE_GAME_RESULT:
 				// Compares the label by reference against the localized OK string, so only that
 				// exact string instance matches.
 				if (form.getButton( 0 ) ==  App.getString(15) ) {
-					Scores scores = (Scores) forms[20];
+					Scores scores = (Scores) forms[Const.STATE_LOCAL_SCORES];
 					scores.add( playerName, game.score);
-	  			setNextState(scores.selection >= 0 ? 20 : 4);
+	  			setNextState(scores.selection >= 0 ? Const.STATE_LOCAL_SCORES : Const.STATE_MAIN_MENU);
 	  			break;
 				}
-				setNextState( 5 );
+				setNextState( Const.STATE_GAME );
 				
 				break;
-			case	17:
+			case	Const.STATE_SEND_SCORE_Q:
 				setConnection( 1 );
 				break;
-			case	18:
+			case	Const.STATE_UPDATE_LEADERBOARD_Q:
 				setConnection( 2 );
 				break;
-			case	20:
+			case	Const.STATE_LOCAL_SCORES:
 				if ( ( ( Scores) form ).selection >= 0) {
 					saveRMS();
-					setNextState(((Scores) form).selection == 0 ? 17 : 4);
+					setNextState(((Scores) form).selection == 0 ? Const.STATE_SEND_SCORE_Q : Const.STATE_MAIN_MENU);
 					break;
 				}
-	 		// Fall-through from 20 when no score row is selected.
-	 		case	21:
-	 				if ( ( ( Scores) forms[ 20 ] ).selection == 0)
-	 					setNextState(4);
+	 		// Fall-through from STATE_LOCAL_SCORES when no score row is selected.
+	 		case	Const.STATE_WORLD_SCORES:
+	 				if ( ( ( Scores) forms[ Const.STATE_LOCAL_SCORES ] ).selection == 0)
+	 					setNextState(Const.STATE_MAIN_MENU);
 	 				else
-	 					setNextState(8);
+	 					setNextState(Const.STATE_SCORES_MENU);
 				;
 				break;
-			case 27:
-				setNextState(24);
+			case Const.STATE_SMS_ERROR:
+				setNextState(Const.STATE_DEMO_MENU);
 				break;
-			case 25:
+			case Const.STATE_PAY_Q:
 				setConnection( 3 );
 				break;
-			case 22:
-				setNextState(8);
+			case Const.STATE_NETWORK_ERROR:
+				setNextState(Const.STATE_SCORES_MENU);
 				break;
-			case 23:
-				setNextState(4);
+			case Const.STATE_DEMO_WARNING:
+				setNextState(Const.STATE_MAIN_MENU);
 				break;
-			case 29:
-				setNextState(21);
+			case Const.STATE_LEADERBOARD_MESSAGE:
+				setNextState(Const.STATE_WORLD_SCORES);
 				break;
-			case 28:
+			case Const.STATE_ADVERTISEMENT:
 
 				LeaderBoard.ActionPublicity();
 			break;
@@ -800,15 +800,15 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 				String s = editNameForm.getString().replace ( '\n', ' ' ).trim();
 				if ( s.length() > 0 ) {
 					playerName = s;
-					( ( Scores ) forms[ 20 ] ).setSelectionName( playerName );
+					( ( Scores ) forms[ Const.STATE_LOCAL_SCORES ] ).setSelectionName( playerName );
 					// Sets state directly rather than through setNextState, because the TextBox is
 					// being closed and the canvas shown again.
-					state = 20;
+					state = Const.STATE_LOCAL_SCORES;
 					app.setScreen( this );
 				}
 			}
 			else if ( c == cmdCancel ) {
-				state = 20;
+				state = Const.STATE_LOCAL_SCORES;
 				app.setScreen( this );
 			}
 		}
@@ -817,7 +817,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
   void setSound(boolean enter) {
 		Target.soundOn = enter;
 		soundEntered = true;
-		((Intro) forms[ 2 ]).setQuestion( false );
+		((Intro) forms[ Const.STATE_LOADING ]).setQuestion( false );
 		keysPressed.removeAllElements();
 		reinitKeyRepeat();
 	}
@@ -835,17 +835,17 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 			if ( form != null )
 				form.paint( g );
 			switch (state) {
-				case	0:
+				case	Const.STATE_INIT:
 					Target.getScreenSize( this );
 					break;
-				case	1:
+				case	Const.STATE_LOGO:
 					if (imgLogo != null) {
 						g.setColor( 0xFFFFFF );
 						g.fillRect( 0, 0, Const.SCREEN_WIDTH, Const.SCREEN_HEIGHT );
 						g.drawImage(imgLogo, Const.SCREEN_WIDTH/2, Const.SCREEN_HEIGHT/2, Graphics.HCENTER | Graphics.VCENTER );
 					}
 					break;
-				case 28:
+				case Const.STATE_ADVERTISEMENT:
 
 					if (pubImage!=null){
 					int lineHeight = form.getLineHeight(DefaultDefines.fontText);
@@ -887,7 +887,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 			Target.vibrationOn = inStream.readBoolean();
 			localeID = inStream.readByte();
 			if(needScores){
-				((Scores) forms[ 20 ]).load( inStream );
+				((Scores) forms[ Const.STATE_LOCAL_SCORES ]).load( inStream );
 				playerName = inStream.readUTF();
 			}
 
@@ -916,7 +916,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 			outStream.writeBoolean(demoVersion);
 			outStream.writeBoolean(Target.vibrationOn);
 			outStream.writeByte(localeID);
-			((Scores) forms[ 20 ]).save( outStream );
+			((Scores) forms[ Const.STATE_LOCAL_SCORES ]).save( outStream );
 			outStream.writeUTF(playerName);
 
 			prefsStore = RecordStore.openRecordStore(rmsName, true);
@@ -943,17 +943,17 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 		switch(actionNum){
 			case 1:
 			case 0:
-				setNextState(22);
+				setNextState(Const.STATE_NETWORK_ERROR);
 				break;
 			case 3:
 			case 2:
 				if (this.netAction == SENDING_WAIT){
-					((Scores) forms[ 21 ]).load();
+					((Scores) forms[ Const.STATE_WORLD_SCORES ]).load();
 					if (actionNum == 3)
-						setNextState( 21 );
+						setNextState( Const.STATE_WORLD_SCORES );
 					else{
-						forms[29].setText(LeaderBoard.Message);
-						setNextState( 29 );
+						forms[Const.STATE_LEADERBOARD_MESSAGE].setText(LeaderBoard.Message);
+						setNextState( Const.STATE_LEADERBOARD_MESSAGE );
 					}
 				}
 				break;
@@ -966,7 +966,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 		// scores menu.
 		if (connType == 0 && this.netAction == SENDING_WAIT) {
 			LeaderBoard.Cancel();
-			setNextState(8);
+			setNextState(Const.STATE_SCORES_MENU);
 			return;
 		}
 		Form newForm = null;
@@ -986,9 +986,9 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 				return;
 		}
 
-		forms[ 19 ] = newForm;
-		setNextState( 19 );
-		// Set after setNextState. networkAction reads it only once state 19 is actually entered.
+		forms[ Const.STATE_SENDING ] = newForm;
+		setNextState( Const.STATE_SENDING );
+		// Set after setNextState. networkAction reads it only once STATE_SENDING is actually entered.
 		this.netAction = connType;
 
 	}
@@ -1008,8 +1008,8 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 		{
 			case	SENDING_SCORE: 
 			{
-				score = ((Scores) forms[ 20 ]).getScore(0);
-				name = ((Scores) forms[ 20 ]).getName(0);
+				score = ((Scores) forms[ Const.STATE_LOCAL_SCORES ]).getScore(0);
+				name = ((Scores) forms[ Const.STATE_LOCAL_SCORES ]).getName(0);
 			}
 			// Fall-through from SENDING_SCORE with the top table entry. SENDING_SCORE0 sends the
 			// current player name with score 0.
@@ -1022,7 +1022,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 			case 3:
 			{
 			boolean states = LeaderBoard.sendSMS(App.SMSdata[1],App.SMSdata[2]);
-			setNextState( states ? 26 : 27 );
+			setNextState( states ? Const.STATE_SMS_SEND : Const.STATE_SMS_ERROR );
 			}
 		}
 		}
@@ -1034,8 +1034,8 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 		// Enables the last main-menu entry and rebuilds the main menu, because Menu is created
 		// from the table at construction.
 		Const.MENU_MAIN[ Const.MENU_MAIN.length - 1 ][ 3 ] = 1;
-		forms[ 4 ] = new Menu( 6, Const.MENU_MAIN );
-		forms[ 4 ].setButton( 0, 2 );
+		forms[ Const.STATE_MAIN_MENU ] = new Menu( 6, Const.MENU_MAIN );
+		forms[ Const.STATE_MAIN_MENU ].setButton( 0, 2 );
 		saveRMS();
 	}
 
