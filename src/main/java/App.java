@@ -104,8 +104,8 @@ public class App extends MIDlet
     {
     if (SM.hasAdvertisement)
       {
-      // text slot 79 holds the advertisement title
-      textResources[79] = LeaderBoard.pubTitle;
+      // text slot IDS_ADVERTISEMENT holds the advertisement title
+      textResources[Const.IDS_ADVERTISEMENT] = LeaderBoard.pubTitle;
       SM.forms[Const.STATE_MAIN_MENU].reload = true;
       }
     }
@@ -211,9 +211,9 @@ public class App extends MIDlet
       // more strings fails its load.
       if (textResources == null) textResources = new String[strnum];
 
-      // slot 79 is reserved for the advertisement title
+      // slot IDS_ADVERTISEMENT is reserved for the advertisement title
       for (int i = 0; i < strnum; i++)
-        if (i != 79) textResources[i] = dis.readUTF();
+        if (i != Const.IDS_ADVERTISEMENT) textResources[i] = dis.readUTF();
 
       dis.close();
       }

@@ -53,7 +53,7 @@ public class Form implements Build {
 		this(App.getString(titleId), App.getString(textId));
 	}
     public Form(String header, String text) {
-        setButton(15, -1);
+        setButton(Const.IDS_OK, -1);
         setHeader(header);
         setText(text);
     }

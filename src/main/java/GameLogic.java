@@ -91,7 +91,7 @@ public class GameLogic extends Form {
           player[j] = new Player();
         }
 
-        setButton(0, 7);
+        setButton(Const.IDS_SELECT, Const.IDS_MENU);
         buttonHeight = Math.max(buttonHeight, getFrameHeight(14));
 
         gameWidth  = Const.SCREEN_WIDTH;
@@ -106,7 +106,7 @@ public class GameLogic extends Form {
         if (App.SM.demoVersion) {
           g.setColor(0xFFFFFF);
           g.setFont(DefaultDefines.fontText);
-          g.drawString(App.getString(43), gameWidth / 2, g.getFont().getHeight(),
+          g.drawString(App.getString(Const.IDS_DEMO_VERSION), gameWidth / 2, g.getFont().getHeight(),
                        Graphics.TOP | Graphics.HCENTER);
         }
     }
@@ -210,7 +210,7 @@ public class GameLogic extends Form {
         }
       } else {
         g.setFont(DefaultDefines.fontButton);
-        g.drawString(App.getString(75, String.valueOf(nRound), String.valueOf(nTurn)),
+        g.drawString(App.getString(Const.IDS_ROUND_TURN, String.valueOf(nRound), String.valueOf(nTurn)),
                      x1, h + 2 + 2, Graphics.TOP | buttonsAnchor);
       }
       drawImageFrame(g, 18, 4,           x2, h + buttonHeight / 2, Graphics.VCENTER | xAnchor);
@@ -431,7 +431,7 @@ public class GameLogic extends Form {
         shipType = ((Menu) App.SM.forms[Const.STATE_SELECT_SHIP_MENU]).selection;
         for (int j = 0; j < amountPlayers; j++) {
             player[j].aiLevel  = 0;
-            player[j].idName = (((j + shipType) % 2) == 0) ? 58 : 57;
+            player[j].idName = (((j + shipType) % 2) == 0) ? Const.IDS_HUMAN : Const.IDS_ALIEN;
             player[j].wins   = 0;
         }
         if (gameType == TYPE_AI) {
@@ -524,17 +524,17 @@ public class GameLogic extends Form {
             String text2 = null;
             int titleId, cmd1, cmd2;
 
-            titleId = 71;
-            cmd1 = 29;
-            cmd2 = 30;
+            titleId = Const.IDS_GAME_OVER;
+            cmd1 = Const.IDS_YES;
+            cmd2 = Const.IDS_NO;
 
             if (aux < 0) {
-                title = App.getString(62);
+                title = App.getString(Const.IDS_DRAW);
             }
 
             if (gameType == TYPE_HOTSEAT) {
               if (aux >= 0) {
-                title = App.getString(72, App.getString(player[aux].idName));
+                title = App.getString(Const.IDS_WON, App.getString(player[aux].idName));
                 player[aux].wins++;
               }
 
@@ -545,10 +545,10 @@ public class GameLogic extends Form {
               // Hotseat ends only after at least five rounds with unequal wins; otherwise the
               // score is shown and play goes on.
               if ((nRound >= 5) && (player[0].wins != player[1].wins)) {
-                text2 = new StringBuffer().append(title2).append(App.getString(66, result)).append("\n").append(App.getString(73)).toString();
+                text2 = new StringBuffer().append(title2).append(App.getString(Const.IDS_TOTAL_SCORE, result)).append("\n").append(App.getString(Const.IDS_PLAY_ONCE_MORE)).toString();
                 Target.playSound(1);
               } else {
-                text2 = new StringBuffer().append(title2).append(App.getString(65, result)).toString();
+                text2 = new StringBuffer().append(title2).append(App.getString(Const.IDS_SCORE, result)).toString();
 
                 setText(text2);
                 gameState = STATE_SHOW_TEXT;
@@ -560,7 +560,7 @@ public class GameLogic extends Form {
               boolean win = true;
               if (aux >= 0) {
                 win = (player[aux].aiLevel == 0);
-                title = App.getString(63 + (win ? 0 : 1), String.valueOf(nRound));
+                title = App.getString(Const.IDS_ROUND_WON + (win ? 0 : 1), String.valueOf(nRound));
               }
 
               // Score grows with the round and falls with turns, shots and hits taken, e.g. round
@@ -571,19 +571,19 @@ public class GameLogic extends Form {
                 result /= 2;
               }
 
-              title = new StringBuffer().append(title).append("\n").append(App.getString(65, String.valueOf(result))).toString();
+              title = new StringBuffer().append(title).append("\n").append(App.getString(Const.IDS_SCORE, String.valueOf(result))).toString();
 
               score += result;
 
-              text2 = new StringBuffer().append(title).append("\n").append(App.getString(66, String.valueOf(score))).toString();
+              text2 = new StringBuffer().append(title).append("\n").append(App.getString(Const.IDS_TOTAL_SCORE, String.valueOf(score))).toString();
 
               if (!win) {
-                cmd1 = 15;
+                cmd1 = Const.IDS_OK;
                 cmd2 = -1;
               } else {
-                titleId = 34;
-                cmd1 = 35;
-                cmd2 = 22;
+                titleId = Const.IDS_CONGRATULATION;
+                cmd1 = Const.IDS_NEXT;
+                cmd2 = Const.IDS_QUIT;
               }
 
               Target.playSound(win ? 1 : 2);
@@ -607,8 +607,8 @@ public class GameLogic extends Form {
                 shipBlinkState = 4;
                 nextGameState = code;
                 gameState = STATE_SHOW_TEXT;
-                setText(App.getString((code == STATE_AIM) ? 51
-                                                          : 50,
+                setText(App.getString((code == STATE_AIM) ? Const.IDS_GAME_AIM
+                                                          : Const.IDS_GAME_PLACE_SHIP,
                                                             App.getString(player[currentPlayer].idName)));
               }
           } else {

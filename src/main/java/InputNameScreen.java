@@ -13,8 +13,8 @@ public class InputNameScreen extends Form
 	
 	InputNameScreen()
 	{
-		super(App.getString(19),"");
-		setButton(15, 20);
+		super(App.getString(Const.IDS_ENTER_YOUR_NAME),"");
+		setButton(Const.IDS_OK, Const.IDS_CANCEL);
 	}
 	
 	public void setName(String name)

@@ -28,14 +28,14 @@ public class Intro extends Form {
 	{
 		if(question)
 		{
-			setButton(29, 30);
-			setText(52);
+			setButton(Const.IDS_YES, Const.IDS_NO);
+			setText(Const.IDS_SOUND_QUESTION);
 			y = getTopY();
 		}
 		else
 		{
 			setText(-1);
-			setButton(-1, 2);
+			setButton(-1, Const.IDS_EXIT);
 		}
 		setup();
 		this.question = question;
@@ -48,7 +48,7 @@ public class Intro extends Form {
 		super.drawAnimations(g);
 		if(!question)
 		{
-			String	text = App.getString(76);
+			String	text = App.getString(Const.IDS_LOADING);
 			int frameWidth = getFrameWidth(17);
 			int x = (Const.SCREEN_WIDTH - frameWidth - g.getFont().stringWidth(text))/2;
 

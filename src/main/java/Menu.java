@@ -50,7 +50,7 @@ public class Menu extends Form {
 	strHeader = Form.splitInLines(App.getString(headerText), 
                                       DefaultDefines.fontHeader, Const.SCREEN_WIDTH);
         
-        setButton(0, 1);
+        setButton(Const.IDS_SELECT, Const.IDS_BACK);
         setSelection(0);
         
         
@@ -172,11 +172,11 @@ public class Menu extends Form {
     
     public void setNextState() {
 	
-	// Items 8 and 10 toggle sound and vibration and save settings before the state change; items 3
-	// and 55 reset the target menu to its first entry first.
+	// IDS_SOUND_ON and IDS_VIBRATION_ON toggle and save settings before the state change; IDS_NEW_GAME
+	// and IDS_GAME_COMPUTER reset the target menu to its first entry first.
 	final int[] item = (int[])menuV.elementAt(selection);
 	switch (item[TEXT_PARAM]) {
-	    case 8: {
+	    case Const.IDS_SOUND_ON: {
 		// The old sound is stopped before the flag flips, and sound 0 then plays only if it is now
 		// on.
 		if (Target.soundOn) Target.stopSound();
@@ -185,14 +185,14 @@ public class Menu extends Form {
 		App.SM.saveRMS();
 		break;
 	    }
-	    case 10: {
+	    case Const.IDS_VIBRATION_ON: {
 		Target.vibrationOn = !Target.vibrationOn;
 		App.SM.saveRMS();
 		Target.startVibration();
 		break;
 	    }
 		    
-	    case 3: case 55: {
+	    case Const.IDS_NEW_GAME: case Const.IDS_GAME_COMPUTER: {
 		// The target state must be a Menu, or this cast throws.
 		final Menu m = (Menu)App.SM.forms[item[STATE_PARAM]];
                 m.resetMenu();
@@ -215,11 +215,11 @@ public class Menu extends Form {
 	// Sound and vibration items show the next string id while switched off.
 	int k = 0;
 	switch (item[TEXT_PARAM]) {
-	    case 8: {
+	    case Const.IDS_SOUND_ON: {
 		if (!Target.soundOn) k = 1;
 		break;
 	    }
-	    case 10: {
+	    case Const.IDS_VIBRATION_ON: {
 		if (!Target.vibrationOn) k = 1;	
 		break;
 	    }
@@ -246,11 +246,11 @@ public class Menu extends Form {
 	    final int[] item = (int[])menuV.elementAt(i);
 	    frame = item[IMAGE_PARAM];
 	    switch (item[TEXT_PARAM]) {
-		case 8: {
+		case Const.IDS_SOUND_ON: {
 		    if (!Target.soundOn) frame++;
 		    break;
 		}
-		case 10: {
+		case Const.IDS_VIBRATION_ON: {
 		    if (!Target.vibrationOn) frame++;
 		    break;
 		}

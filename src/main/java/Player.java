@@ -9,7 +9,7 @@ class Player extends Missile {
     final static int SHOT = 0, MOVE = 1;
     
     int HP, damage, angle, power, actionType;
-    final static int[] strTypesID = {60, 61};
+    final static int[] strTypesID = {Const.IDS_SHOT, Const.IDS_MOVE};
     int idName;
     
     int hits, shots;
@@ -52,7 +52,7 @@ class Player extends Missile {
 	    int st = 180 / frames;
 	    // Picks the rotation frame with half a frame of rounding; ship 58 uses the second set of
 	    // frames.
-	    frameID = Form.normalizeAngle((angle + 90) + st) * frames / 360 + ((idName == 58) ? frames : 0);
+	    frameID = Form.normalizeAngle((angle + 90) + st) * frames / 360 + ((idName == Const.IDS_HUMAN) ? frames : 0);
 	    
             Form.drawImageFrame(g, imgID, frameID, x, y, g.HCENTER | g.VCENTER);
        
@@ -79,9 +79,9 @@ class Player extends Missile {
         
         // Caches the width of the widest stat text, "360" and "100", so the box does not shift as
         // values change.
-        if (w < 0) w = font.stringWidth(App.getString(59, "360", String.valueOf(100)));
+        if (w < 0) w = font.stringWidth(App.getString(Const.IDS_ANGLE_POWER, "360", String.valueOf(100)));
         
-        String str = App.getString(59, String.valueOf(angle), String.valueOf(power));
+        String str = App.getString(Const.IDS_ANGLE_POWER, String.valueOf(angle), String.valueOf(power));
         
         int h = font.getHeight() * 2;
         

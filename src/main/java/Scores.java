@@ -27,13 +27,13 @@ public class Scores extends Form {
     
     public Scores(int headerText) {
         
-        super(headerText, 33);
+        super(headerText, Const.IDS_SCORE_EMPTY);
         // Capacity 11 allows for the 10 scores plus one just inserted before trimming.
         dataV = new Vector(11); //10 scores + new score
     }
     
     void resetScore() {
-        setButton(15, -1);
+        setButton(Const.IDS_OK, -1);
         selection = -1;        
     }
     
@@ -78,13 +78,13 @@ public class Scores extends Form {
                 viewStart = selection - viewLinesAmount + 1;
             }          
 
-            setButton(15, 18);
+            setButton(Const.IDS_OK, Const.IDS_EDIT);
 
         } else {
 
             //сбрасываем выделение
             selection = -1;        
-            setButton(15, -1);
+            setButton(Const.IDS_OK, -1);
             
         }
 
@@ -212,7 +212,7 @@ public class Scores extends Form {
 	
 	setSize(n);
         
-        setButton(15, -1);
+        setButton(Const.IDS_OK, -1);
         
     }
     
@@ -224,7 +224,7 @@ public class Scores extends Form {
         if (selection >= viewStart + viewLinesAmount)
             viewStart = selection - viewLinesAmount + 1;
         
-        setButton(15, -1);
+        setButton(Const.IDS_OK, -1);
     }
     
 }

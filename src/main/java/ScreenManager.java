@@ -232,7 +232,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 					pubImage = null;
 				form.vCenter = false;
 				form.setText ( pubText );
-				form.setButton ( LeaderBoard.pubActionText, App.getString(1) );
+				form.setButton ( LeaderBoard.pubActionText, App.getString(Const.IDS_BACK) );
 				forms[Const.STATE_ADVERTISEMENT] = form;
 				Target.initSound(3);
 				Target.playSound(3);
@@ -472,9 +472,9 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 		Form form = null;
 		switch (idx) {
 			case	Const.STATE_INIT:
-				playerName = App.getString( 17 );
-				cmdOk      = new Command ( rusLng() ? "OK"         : App.getString( 15 ), DefaultDefines.COMMANDS_ID[ 0 ], DefaultDefines.COMMANDS_PRIORITY[ 0 ] );
-				cmdCancel  = new Command ( rusLng() ? "\u040b\u2019\u040a\u2026\u040c\u0402" : App.getString( 20 ), DefaultDefines.COMMANDS_ID[ 1 ], DefaultDefines.COMMANDS_PRIORITY[ 1 ]);
+				playerName = App.getString( Const.IDS_PLAYER );
+				cmdOk      = new Command ( rusLng() ? DefaultDefines.FORCE_SB_RU_OK : App.getString( Const.IDS_OK ), DefaultDefines.COMMANDS_ID[ 0 ], DefaultDefines.COMMANDS_PRIORITY[ 0 ] );
+				cmdCancel  = new Command ( rusLng() ? DefaultDefines.FORCE_SB_RU_CANCEL : App.getString( Const.IDS_CANCEL ), DefaultDefines.COMMANDS_ID[ 1 ], DefaultDefines.COMMANDS_PRIORITY[ 1 ]);
 				form = new Form();
 				break;
 			case Const.STATE_LOADING:
@@ -484,53 +484,53 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 				form = forms[Const.STATE_LOADING];
 				break;
 			case Const.STATE_MAIN_MENU:
-				form = new Menu( 6, Const.MENU_MAIN  );
+				form = new Menu( Const.IDS_GAME_NAME, Const.MENU_MAIN  );
 				if ( !demoVersion )
-					form.setButton( 0, 2 );
+					form.setButton( Const.IDS_SELECT, Const.IDS_EXIT );
 				break;
 			case Const.STATE_GAME:
 				form = game = new GameLogic();
 				break;
 			case Const.STATE_HELP:
 				Target.initSounds();
-				form = new Form( 5, 12 );
+				form = new Form( Const.IDS_HELP, Const.IDS_TEXT_HELP );
 				break;
 			case Const.STATE_ABOUT:
 				String ver = app.getAppProperty("MIDlet-Version");
 				if(ver==null)
 					ver = "01.01.01";
-				 ver = App.getString( 13 , ver );
-				form = new Form( App.getString( 16 ), ver );
+				 ver = App.getString( Const.IDS_TEXT_ABOUT , ver );
+				form = new Form( App.getString( Const.IDS_ABOUT ), ver );
 				break;
 			case Const.STATE_SCORES_MENU:
 				if (hasNetwork)
-					form = new Menu( 14, Const.MENU_SCORES);
+					form = new Menu( Const.IDS_SCORES, Const.MENU_SCORES);
 				break;
 			case Const.STATE_OPTIONS_MENU:
-				form = new Menu( 4, Const.MENU_OPTIONS );
+				form = new Menu( Const.IDS_OPTIONS, Const.MENU_OPTIONS );
 				break;
 			case Const.STATE_GAME_MENU:
-				form = new Menu( 6, Const.MENU_INGAME  );
+				form = new Menu( Const.IDS_GAME_NAME, Const.MENU_INGAME  );
 				break;
 			case Const.STATE_LANG_MENU:
-				form = new Menu( 69, Const.MENU_LANGUAGE );
+				form = new Menu( Const.IDS_SELECT_LANGUAGE, Const.MENU_LANGUAGE );
 				break;
 			case Const.STATE_SELECT_SHIP_MENU:
-				form = new Menu( 53, Const.MENU_SHIP );
+				form = new Menu( Const.IDS_SELECT_SHIP, Const.MENU_SHIP );
 				break;
 			case Const.STATE_SELECT_GAME_TYPE:
-				form = new Menu( 54, Const.MENU_SELECT_GAME_TYPE );
+				form = new Menu( Const.IDS_SELECT_OPPONENT, Const.MENU_SELECT_GAME_TYPE );
 				break;
 			case Const.STATE_SEND_SCORE_Q:
-				form = new Form( 26, 23 );
-				form.setButton( 29, 30 );
+				form = new Form( Const.IDS_SEND_SCORE, Const.IDS_SEND_SCORE_Q );
+				form.setButton( Const.IDS_YES, Const.IDS_NO );
 				break;
 			case Const.STATE_UPDATE_LEADERBOARD_Q:
-				form = new Form( 27, 25 );
-				form.setButton( 29, 30 );
+				form = new Form( Const.IDS_WORLD_SCORES, Const.IDS_UPDATE_RANKS );
+				form.setButton( Const.IDS_YES, Const.IDS_NO );
 				break;
 			case Const.STATE_LOCAL_SCORES:
-				form = new Scores( 28 );
+				form = new Scores( Const.IDS_LOCAL_SCORES );
 				// Stored before loadRMS(true), because loading reads the score table from
 				// forms[STATE_LOCAL_SCORES].
 				forms[idx] = form; //needed for loadRMS
@@ -539,30 +539,30 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 					switchToFullMode();
 				break;
 			case Const.STATE_WORLD_SCORES:
-				form = new Scores( 27 );
+				form = new Scores( Const.IDS_WORLD_SCORES );
 				break;
 			case Const.STATE_NETWORK_ERROR:
-				form = new Form( 31, 32 );
+				form = new Form( Const.IDS_CONNECTING_TITLE, Const.IDS_NETWORK_ERROR );
 				break;
 			case Const.STATE_DEMO_WARNING:
-				form = new Form( 6, 38 );
+				form = new Form( Const.IDS_GAME_NAME, Const.IDS_DEMO_WARINING );
 				break;
 			case Const.STATE_DEMO_MENU:
-				App.textResources[ 44 ] = App.getString( 44 , App.SMSdata [ 0 ]);
-				form = new Menu( 6, Const.MENU_DEMO  );
-				form.setButton( 0, 2 );
+				App.textResources[ Const.IDS_BUY ] = App.getString( Const.IDS_BUY , App.SMSdata [ App.SMS_DATA_PRICE ]);
+				form = new Menu( Const.IDS_GAME_NAME, Const.MENU_DEMO  );
+				form.setButton( Const.IDS_SELECT, Const.IDS_EXIT );
 				break;
 			case Const.STATE_PAY_Q:
-				form = new Form( App.getString( 6 ), App.getString( 39 , app.getAppProperty( "SMSPrice" )) );
-				form.setButton( 35, 20 );
+				form = new Form( App.getString( Const.IDS_GAME_NAME ), App.getString( Const.IDS_PAY_Q , app.getAppProperty( "SMSPrice" )) );
+				form.setButton( Const.IDS_NEXT, Const.IDS_CANCEL );
 				break;
 			case Const.STATE_SMS_ERROR:
-				form = new Form( 48, 42 );
+				form = new Form( Const.IDS_ERROR, Const.IDS_SMS_ERROR );
 				break;
 			case Const.STATE_ADVERTISEMENT:
 				LeaderBoard.LoadPublicity();
 				form = new Form( -1, -1 );
-				form.setButton( 74, 1 );
+				form.setButton( Const.IDS_GOTO, Const.IDS_BACK );
 			break;
 			case Const.STATE_LEADERBOARD_MESSAGE:
 				form = new Form( -1, -1 );
@@ -711,7 +711,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 			case Const.STATE_GAME_RESULT:
 				// Compares the label by reference against the localized OK string, so only that
 				// exact string instance matches.
-				if (form.getButton( 0 ) ==  App.getString(15) ) {
+				if (form.getButton( 0 ) ==  App.getString(Const.IDS_OK) ) {
 					Scores scores = (Scores) forms[Const.STATE_LOCAL_SCORES];
 					scores.add( playerName, game.score);
 	  			setNextState(scores.selection >= 0 ? Const.STATE_LOCAL_SCORES : Const.STATE_MAIN_MENU);
@@ -973,12 +973,12 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 		switch (connType){
 			case 1 :
 			case 2 :
-				newForm = new Form ( 31, 24 );
-				newForm.setButton( -1, 20  );
+				newForm = new Form ( Const.IDS_CONNECTING_TITLE, Const.IDS_CONNECTING_TEXT );
+				newForm.setButton( -1, Const.IDS_CANCEL  );
 				newForm.setup();
 				break;
 			case 3 :
-				newForm = new Form ( 47, 46 );
+				newForm = new Form ( Const.IDS_SMS_SENDING_TITLE, Const.IDS_SMS_SENDING );
 				newForm.setButton( -1, -1  );
 				newForm.setup();
 				break;
@@ -1034,8 +1034,8 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 		// Enables the last main-menu entry and rebuilds the main menu, because Menu is created
 		// from the table at construction.
 		Const.MENU_MAIN[ Const.MENU_MAIN.length - 1 ][ 3 ] = 1;
-		forms[ Const.STATE_MAIN_MENU ] = new Menu( 6, Const.MENU_MAIN );
-		forms[ Const.STATE_MAIN_MENU ].setButton( 0, 2 );
+		forms[ Const.STATE_MAIN_MENU ] = new Menu( Const.IDS_GAME_NAME, Const.MENU_MAIN );
+		forms[ Const.STATE_MAIN_MENU ].setButton( Const.IDS_SELECT, Const.IDS_EXIT );
 		saveRMS();
 	}
 
