@@ -10,8 +10,8 @@ class Animation
   // image id, then frame indices
   final static int animationData[][] =
     {
-    {19,0,1,2,3},
-    {20,0,1,2,3},
+    {Const.IMAGE_EXPLOSION_SHIP,0,1,2,3},
+    {Const.IMAGE_EXPLOSION_MISSILE,0,1,2,3},
     };
 
   int id;

@@ -127,7 +127,7 @@ public class Form implements Build {
     }
     // each cell holds image | (frame << 8); -1 = free, -2 = covered by a bigger tile
     int[][] generateBackgroundMap(boolean castle) {
-        int frameSize = getFrameHeight(21);
+        int frameSize = getFrameHeight(Const.IMAGE_BKG_1x1);
         final int[][] result = new int[(Const.SCREEN_WIDTH + frameSize - 1) / frameSize][(Const.SCREEN_HEIGHT + frameSize - 1) / frameSize];
         for (int i = 0; i < result.length; i++) {
             for (int j = 0; j < result[0].length; j++) {
@@ -137,9 +137,9 @@ public class Form implements Build {
         if (castle) {
             int x = result.length - 1;
             int y = result[0].length - 1;
-            // Image 12 fills the bottom-right corner when castle is set, and the cells it covers
+            // IMAGE_BKG_MENU fills the bottom-right corner when castle is set, and the cells it covers
             // are reserved.
-            result[x][y] = 12;
+            result[x][y] = Const.IMAGE_BKG_MENU;
             if (x > 0) {
                 result[x - 1][y] = -2;
             }
@@ -153,20 +153,20 @@ public class Form implements Build {
         for (int j = result[0].length - 1; j >= 0; j--) {
             for (int i = result.length - 1; i >= 0; i--) {
                 if (result[i][j] == -1) {
-                    int image = 21;
+                    int image = Const.IMAGE_BKG_1x1;
                     int frame = random(getFrameInfo(image, 0));
                     if (percent(25) && i > 0 && result[i - 1][j] == -1) {
-                        image = 11;
+                        image = Const.IMAGE_BKG_2x1;
                         frame = random(getFrameInfo(image, 1));
                     } else if (percent(25) && i > 0 && j > 2) {
-                        image = 12;
+                        image = Const.IMAGE_BKG_MENU;
                         frame = 0;
                     }
                     // Frames are packed above bit 8, so the image id must fit in the low byte.
                     result[i][j] = image | (frame << 8);
-                    if (image == 11 && i > 0) {
+                    if (image == Const.IMAGE_BKG_2x1 && i > 0) {
                         result[i - 1][j] = -2;
-                    } else if (image == 12) {
+                    } else if (image == Const.IMAGE_BKG_MENU) {
                         result[i - 1][j] = -2;
                         result[i][j - 1] = -2;
                         result[i][j - 2] = -2;
@@ -197,8 +197,8 @@ public class Form implements Build {
         // determine max amount of lamp images
         int topY = getTopY();
         int lampsVolume = Const.SCREEN_HEIGHT - buttonHeight - topY;
-        getFrameWidth(13);
-        int height = getFrameHeight(13);
+        getFrameWidth(Const.IMAGE_TEXT_BORDER);
+        int height = getFrameHeight(Const.IMAGE_TEXT_BORDER);
         maxLamps = lampsVolume/(3 * height);
         yLampShift=topY + (lampsVolume - 3*(maxLamps-1)*height - 2*height)/2;
     }
@@ -244,14 +244,14 @@ public class Form implements Build {
         repaint();
     }
     int getMaxTextWidth() {
-        return Const.SCREEN_WIDTH - 2 * (getFrameWidth(13) + 4 + 4); // 4 = padding left & right
+        return Const.SCREEN_WIDTH - 2 * (getFrameWidth(Const.IMAGE_TEXT_BORDER) + 4 + 4); // 4 = padding left & right
     }
     int getMaxTextHeight() {
         int txtBarHeight = getTextBarHeight(strHeader);
         if (txtBarHeight > 0) {
-            txtBarHeight += getFrameHeight(13);
+            txtBarHeight += getFrameHeight(Const.IMAGE_TEXT_BORDER);
         }
-        return Const.SCREEN_HEIGHT - buttonHeight - 2 * getFrameHeight(13) - txtBarHeight;
+        return Const.SCREEN_HEIGHT - buttonHeight - 2 * getFrameHeight(Const.IMAGE_TEXT_BORDER) - txtBarHeight;
     }
     int getTextBarHeight(String[] text) {
         if (text == null) {
@@ -281,13 +281,13 @@ public class Form implements Build {
      * drawn lines.
      */
     int getFirstLineY() {
-        int y = getTopY() + (getFrameHeight(13) + 2);
+        int y = getTopY() + (getFrameHeight(Const.IMAGE_TEXT_BORDER) + 2);
         if (vCenter && fullScreen) {
             y += (getMaxTextHeight() - getLineHeight(DefaultDefines.fontText) * Math.min(viewLinesAmount, totalLines)) / 2;
         }
         int textBarHeight = getTextBarHeight(strHeader);
         if (textBarHeight > 0) {
-            y += textBarHeight + getFrameHeight(13);
+            y += textBarHeight + getFrameHeight(Const.IMAGE_TEXT_BORDER);
         }
         return y;
     }
@@ -300,7 +300,7 @@ public class Form implements Build {
     }
     void drawAnimations(Graphics g) {
         if (maxLamps > 0){
-            drawLamps(g,currentLamp,8);
+            drawLamps(g,currentLamp,Const.BORDER_LAMP_ON_1);
         }
     }
 
@@ -328,7 +328,7 @@ public class Form implements Build {
     void drawBackgroundMap(Graphics g, int[][] map) {
         g.setColor(0);
         g.fillRect(0, 0, Const.SCREEN_WIDTH, Const.SCREEN_HEIGHT);
-        int frameSize = getFrameHeight(21);
+        int frameSize = getFrameHeight(Const.IMAGE_BKG_1x1);
         // The origin puts the last column's right edge and the last row's bottom edge at the
         // screen edges, because tiles are anchored BOTTOM | RIGHT. The map size is rounded up, so
         // the first column and row may hang off the screen.
@@ -346,20 +346,20 @@ public class Form implements Build {
     }
     void drawBorderHorizontal(Graphics g, int x, int y, int width) {
         int[] clip = saveClip(g, x, y, width, Const.SCREEN_HEIGHT);
-        int frameSize = getFrameWidth(13);
+        int frameSize = getFrameWidth(Const.IMAGE_TEXT_BORDER);
         // Draws width / frameSize + 1 tiles so the last partial one is covered; the clip trims its
         // overflow.
         for (int j = 0; j <= width / frameSize; j++) {
-            drawImageFrame(g, 13, 4, x, y, 0);
+            drawImageFrame(g, Const.IMAGE_TEXT_BORDER, Const.BORDER_HORIZONTAL, x, y, 0);
             x += frameSize;
         }
         restoreClip(g, clip);
     }
     void drawBorderVertical(Graphics g, int x, int y, int height) {
         int[] clip = saveClip(g, x, y, Const.SCREEN_WIDTH, height);
-        int frameSize = getFrameHeight(13);
+        int frameSize = getFrameHeight(Const.IMAGE_TEXT_BORDER);
         for (int i = 0; i <= height / frameSize; i++) {
-            drawImageFrame(g, 13, 3, x, y, 0);
+            drawImageFrame(g, Const.IMAGE_TEXT_BORDER, Const.BORDER_VERTICAL, x, y, 0);
             y += frameSize;
         }
         restoreClip(g, clip);
@@ -367,16 +367,16 @@ public class Form implements Build {
     void drawLamps(Graphics g, int number, int firstFrame){
         int linesIconsWidth = Const.SCREEN_WIDTH - 2*(4); // minus 2 icon line for sides
         int x = (Const.SCREEN_WIDTH-linesIconsWidth)/2;
-        int width = getFrameWidth(13);
-        int height = getFrameHeight(13);
+        int width = getFrameWidth(Const.IMAGE_TEXT_BORDER);
+        int height = getFrameHeight(Const.IMAGE_TEXT_BORDER);
         // Lamp number selects its slot, one slot every three frame heights below yLampShift.
         int y = yLampShift + number*3*height;
         int linesWidth = x + linesIconsWidth - width;
         int lineY=y;
         int cFrame = firstFrame;
         for (int i = 0; i<2; i++){
-            drawImageFrame(g, 13, cFrame, x, lineY, 0);
-            drawImageFrame(g, 13, cFrame, linesWidth, lineY, 0);
+            drawImageFrame(g, Const.IMAGE_TEXT_BORDER, cFrame, x, lineY, 0);
+            drawImageFrame(g, Const.IMAGE_TEXT_BORDER, cFrame, linesWidth, lineY, 0);
             lineY += height;
             cFrame ++;
         }
@@ -386,8 +386,8 @@ public class Form implements Build {
             return;
         }
         // draw border
-        int width = getFrameWidth(13);
-        int height = getFrameHeight(13);
+        int width = getFrameWidth(Const.IMAGE_TEXT_BORDER);
+        int height = getFrameHeight(Const.IMAGE_TEXT_BORDER);
         int y = getTopY();
         // We draw big window in center top of the screen
         int linesIconsWidth = Const.SCREEN_WIDTH - 2*(4); // minus 2 icon line for sides
@@ -399,11 +399,11 @@ public class Form implements Build {
         drawBorderVertical(g, x, y +height, heightFrame - 2* height );
         drawBorderVertical(g, linesWidth, y +height, heightFrame - 2* height);
 
-        drawImageFrame(g, 13, 0, x, y, 0);
-        drawImageFrame(g, 13, 2, x, y + heightFrame- height, 0);
+        drawImageFrame(g, Const.IMAGE_TEXT_BORDER, Const.BORDER_LEFT_TOP, x, y, 0);
+        drawImageFrame(g, Const.IMAGE_TEXT_BORDER, Const.BORDER_LEFT_BOTTOM, x, y + heightFrame- height, 0);
 
-        drawImageFrame(g, 13, 5, linesWidth, y, 0);
-        drawImageFrame(g, 13, 7, linesWidth, y + heightFrame- height, 0);
+        drawImageFrame(g, Const.IMAGE_TEXT_BORDER, Const.BORDER_RIGHT_TOP, linesWidth, y, 0);
+        drawImageFrame(g, Const.IMAGE_TEXT_BORDER, Const.BORDER_RIGHT_BOTTOM, linesWidth, y + heightFrame- height, 0);
 
         // now draw the horizontal lines (top and bottom)
         drawBorderHorizontal(g, x + width, y, linesIconsWidth - 2*width);
@@ -425,16 +425,16 @@ public class Form implements Build {
               g.fillRect(x + width, y + height + i,linesIconsWidth - 2*width, 1);
             }
             int yText=y+height+txtBarHeight;
-            drawImageFrame(g, 13, 1, x, yText, 0);
+            drawImageFrame(g, Const.IMAGE_TEXT_BORDER, Const.BORDER_LEFT_MIDDLE, x, yText, 0);
             drawBorderHorizontal(g, x + width, yText, linesIconsWidth - 2 * width);
-            drawImageFrame(g, 13, 6, linesWidth, yText, 0);
+            drawImageFrame(g, Const.IMAGE_TEXT_BORDER, Const.BORDER_RIGHT_MIDDLE, linesWidth, yText, 0);
             g.setFont(DefaultDefines.fontHeader);
             drawText(g, strHeader, Const.SCREEN_WIDTH / 2, y + height + 2, Graphics.TOP | Graphics.HCENTER, 16777215, 0);
             y += txtBarHeight + height;
             txtBarHeight += height;
         }
         for (int i = 0; i < maxLamps; i++) {
-            drawLamps(g, i, 10);
+            drawLamps(g, i, Const.BORDER_LAMP_OFF_1);
         }
         y += height;
         g.setColor(0);
@@ -538,17 +538,17 @@ public class Form implements Build {
      * copy is cut to fit.
      */
     void drawButtonLine(Graphics g, int l, int t, int width) {
-        int borderWidth = getFrameWidth(14);
+        int borderWidth = getFrameWidth(Const.IMAGE_GAME_BUTTONS);
         // width of the middle part between left and right ends
         width -= borderWidth * 2;
 
         int right = l + borderWidth + width;
-        drawImageFrame(g, 14, 0, l, t, Graphics.TOP | Graphics.LEFT);
-        drawImageFrame(g, 14, 2, right, t, Graphics.TOP | Graphics.LEFT);
+        drawImageFrame(g, Const.IMAGE_GAME_BUTTONS, 0, l, t, Graphics.TOP | Graphics.LEFT);
+        drawImageFrame(g, Const.IMAGE_GAME_BUTTONS, 2, right, t, Graphics.TOP | Graphics.LEFT);
         l += borderWidth;
         int[] clip = saveClip(g, l, 0, width, Const.SCREEN_HEIGHT);
         while (l < right) {
-            drawImageFrame(g, 14, 1, l, t, Graphics.TOP | Graphics.LEFT);
+            drawImageFrame(g, Const.IMAGE_GAME_BUTTONS, 1, l, t, Graphics.TOP | Graphics.LEFT);
             l += borderWidth;
         }
         restoreClip(g, clip);
@@ -861,7 +861,7 @@ public class Form implements Build {
     {
         // Sound 3 comes from LeaderBoard; all other ids are loaded as resources named by the
         // number.
-        if (soundID == 3) {
+        if (soundID == Const.SOUND_PUBLICITY) {
             return LeaderBoard.pubSoundBynary;
         }
         else {
@@ -883,16 +883,16 @@ public class Form implements Build {
         if (imageArray==null){
             imageArray = new Image[20];
         }
-        int indx = imageID - 7;
+        int indx = imageID - Const.IMAGE_ID_FIRST;
         if (imageArray[indx]==null) {
             try {
-                if (imageID == 7) {
+                if (imageID == Const.IMAGE_ICON1) {
                     App.debugText("ICON IM1 ");
                 }
-                if (imageID == 8) {
+                if (imageID == Const.IMAGE_ICON2) {
                     App.debugText("ICON IM2 ");
                 }
-                if (imageID == 10) {
+                if (imageID == Const.IMAGE_INTRO) {
                     App.debugText("INTRO IM ");
                 }
                 imageArray[indx] = Image.createImage("/" + Integer.toString(imageID));
@@ -904,7 +904,7 @@ public class Form implements Build {
         return imageArray[indx];
     }
     public static void freeImage(int imageID){
-        imageArray[imageID - 7] = null;
+        imageArray[imageID - Const.IMAGE_ID_FIRST] = null;
         // explicitly call GC
         System.gc();
     }
@@ -956,8 +956,8 @@ public class Form implements Build {
     public static int getFrameInfo(int imageIndex, int imageInfo) {
         int result = 0;
         try {
-            if (imageIndex - 7 < Const.IMAGE_FRAMES.length) {
-                result = Const.IMAGE_FRAMES[imageIndex - 7][imageInfo];
+            if (imageIndex - Const.IMAGE_ID_FIRST < Const.IMAGE_FRAMES.length) {
+                result = Const.IMAGE_FRAMES[imageIndex - Const.IMAGE_ID_FIRST][imageInfo];
             }
             if (result == 0) {
                 if (imageInfo == 1) {

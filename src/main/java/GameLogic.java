@@ -92,7 +92,7 @@ public class GameLogic extends Form {
         }
 
         setButton(Const.IDS_SELECT, Const.IDS_MENU);
-        buttonHeight = Math.max(buttonHeight, getFrameHeight(14));
+        buttonHeight = Math.max(buttonHeight, getFrameHeight(Const.IMAGE_GAME_BUTTONS));
 
         gameWidth  = Const.SCREEN_WIDTH;
         gameHeight = Const.SCREEN_HEIGHT - buttonHeight;
@@ -177,7 +177,7 @@ public class GameLogic extends Form {
       drawButtonLine(g, 0, h, Const.SCREEN_WIDTH);
 
       int x1 = 4;
-      int cyc = getFrameWidth(18) + 1;
+      int cyc = getFrameWidth(Const.IMAGE_BOTTOM_BAR) + 1;
       int dx  = g.getFont().stringWidth("360 ");
       int x2 = Const.SCREEN_WIDTH - x1;
       int xAnchor = Graphics.RIGHT;
@@ -190,20 +190,20 @@ public class GameLogic extends Form {
         for (int i = 0; i <= 2; i++) {
           String s = "";
           switch (i) {
-            case 0:
+            case Const.BOTTOM_BAR_ANGLE:
               s = String.valueOf(currentPlayer2.angle);
               break;
-            case 1:
+            case Const.BOTTOM_BAR_POWER:
               s = String.valueOf(Math.min(100, currentPlayer2.power));
               break;
-            case 2:
+            case Const.BOTTOM_BAR_SHOT:
               // frame 3 replaces frame 2 for the other action type
               if (currentPlayer2.actionType == 1) {
-                i = 3;
+                i = Const.BOTTOM_BAR_MOVE;
               }
               break;
           }
-          drawImageFrame(g, 18, i, x1, h + buttonHeight / 2, Graphics.VCENTER | buttonsAnchor);
+          drawImageFrame(g, Const.IMAGE_BOTTOM_BAR, i, x1, h + buttonHeight / 2, Graphics.VCENTER | buttonsAnchor);
           x1 += cyc;
           g.drawString(s, x1, h + 2 + 2, Graphics.TOP | buttonsAnchor);
           x1 += dx;
@@ -213,7 +213,7 @@ public class GameLogic extends Form {
         g.drawString(App.getString(Const.IDS_ROUND_TURN, String.valueOf(nRound), String.valueOf(nTurn)),
                      x1, h + 2 + 2, Graphics.TOP | buttonsAnchor);
       }
-      drawImageFrame(g, 18, 4,           x2, h + buttonHeight / 2, Graphics.VCENTER | xAnchor);
+      drawImageFrame(g, Const.IMAGE_BOTTOM_BAR, Const.BOTTOM_BAR_BUTTON,           x2, h + buttonHeight / 2, Graphics.VCENTER | xAnchor);
     } // drawButtons
 
     int getDiffValue() {
@@ -291,7 +291,7 @@ public class GameLogic extends Form {
         a.x = random(W);
         a.y = random(H);
         int t = random(5);
-        a.imgID = 22 + t;
+        a.imgID = Const.IMAGE_PLANET + t;
         a.frameID = random(getFrameInfo(a.imgID, 0));
         a.size = d + t * dd;
         a.realToFixed();
@@ -513,7 +513,7 @@ public class GameLogic extends Form {
               for (int i=0; i<amountPlayers; i++) {
                 if (player[i].actionType == 0) anyPlayerPlay=true;
               }
-              if (anyPlayerPlay) Target.playSound(4);
+              if (anyPlayerPlay) Target.playSound(Const.SOUND_SHOT);
             }
         } else {
           if (aux == AFTER_TEXT_BAR) {
@@ -546,7 +546,7 @@ public class GameLogic extends Form {
               // score is shown and play goes on.
               if ((nRound >= 5) && (player[0].wins != player[1].wins)) {
                 text2 = new StringBuffer().append(title2).append(App.getString(Const.IDS_TOTAL_SCORE, result)).append("\n").append(App.getString(Const.IDS_PLAY_ONCE_MORE)).toString();
-                Target.playSound(1);
+                Target.playSound(Const.SOUND_WIN);
               } else {
                 text2 = new StringBuffer().append(title2).append(App.getString(Const.IDS_SCORE, result)).toString();
 
@@ -586,7 +586,7 @@ public class GameLogic extends Form {
                 cmd2 = Const.IDS_QUIT;
               }
 
-              Target.playSound(win ? 1 : 2);
+              Target.playSound(win ? Const.SOUND_WIN : Const.SOUND_LOSE);
               saveGame(win);
             }
 
@@ -750,7 +750,7 @@ public class GameLogic extends Form {
               ((Player) a).damage +=  10 + getDiffValue() / 5 + Form.random(getDiffValue() / 2);
             }
           } else {
-            animations.addElement(new Animation(1, m.x, m.y, null));
+            animations.addElement(new Animation(Animation.EXPLOSION_MISSILE, m.x, m.y, null));
             isBoom = true;
             if (a.type == 1) {
                 Player player = (Player) a;
@@ -798,7 +798,7 @@ public class GameLogic extends Form {
               }
           } else if ((Math.abs(m.x - (gameWidth / 2)) <= gameWidth) && (Math.abs(m.y - (gameHeight / 2)) <= gameHeight)) {
               if (m.step <= 0) {
-                animations.addElement(new Animation(1, m.x, m.y, null));
+                animations.addElement(new Animation(Animation.EXPLOSION_MISSILE, m.x, m.y, null));
                 isBoom = true;
               }
           } else {
@@ -833,12 +833,12 @@ public class GameLogic extends Form {
             i2++;
             i++;
           }
-          animations.addElement(new Animation(2, p.x, y, s));
+          animations.addElement(new Animation(Animation.DAMAGE, p.x, y, s));
           if (p.HP <= 0) {
             // A ship destroyed in this step plays its own sound instead of the plain explosion.
             isBoom = false;
-            Target.playSound(6);
-            animations.addElement(new Animation(0, p.x, p.y, null));
+            Target.playSound(Const.SOUND_SHIP_EXPLOSION);
+            animations.addElement(new Animation(Animation.EXPLOSION_SHIP, p.x, p.y, null));
             cosmos.removeElement(p);
             movingObjects.removeElement(p);
           }
@@ -848,7 +848,7 @@ public class GameLogic extends Form {
         p.damage = 0;
       }
       if (isBoom) {
-        Target.playSound(5);
+        Target.playSound(Const.SOUND_MISSILE_EXPLOSION);
       }
       return res;
     } // step

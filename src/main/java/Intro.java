@@ -17,11 +17,11 @@ public class Intro extends Form {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, Const.SCREEN_WIDTH, Const.SCREEN_HEIGHT);
 		
-		int		x = (Const.SCREEN_WIDTH - getImageWidth(10)) / 2;
-		int		y = Math.max((this.y - getImageHeight(10)) / 2, 0);
+		int		x = (Const.SCREEN_WIDTH - getImageWidth(Const.IMAGE_INTRO)) / 2;
+		int		y = Math.max((this.y - getImageHeight(Const.IMAGE_INTRO)) / 2, 0);
 		g.setColor(0x00FFFFFF);
-		g.drawRect(x - 1, y - 1, getImageWidth(10) + 1, getImageHeight(10) + 1);
-		drawImage(g, 10, x, y, Graphics.LEFT|Graphics.TOP);
+		g.drawRect(x - 1, y - 1, getImageWidth(Const.IMAGE_INTRO) + 1, getImageHeight(Const.IMAGE_INTRO) + 1);
+		drawImage(g, Const.IMAGE_INTRO, x, y, Graphics.LEFT|Graphics.TOP);
 	}
 	
 	void setQuestion(boolean question)
@@ -49,10 +49,10 @@ public class Intro extends Form {
 		if(!question)
 		{
 			String	text = App.getString(Const.IDS_LOADING);
-			int frameWidth = getFrameWidth(17);
+			int frameWidth = getFrameWidth(Const.IMAGE_INTRO_MISSILE);
 			int x = (Const.SCREEN_WIDTH - frameWidth - g.getFont().stringWidth(text))/2;
 
-			drawImageFrame(g, 17, frame % getFrameInfo(17, 0), x, y + 1, Graphics.TOP | Graphics.HCENTER);
+			drawImageFrame(g, Const.IMAGE_INTRO_MISSILE, frame % getFrameInfo(Const.IMAGE_INTRO_MISSILE, 0), x, y + 1, Graphics.TOP | Graphics.HCENTER);
 			setFont(g, fontText);
 			drawText(g, text.substring(0, text.length() - 2 + frame / 10 % 3), x + frameWidth, y, Graphics.LEFT|Graphics.TOP, colorButtonFrg, 0);
 		}

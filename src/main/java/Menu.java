@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Menu form that lays its entries out on an arc around the star image (frame 16), with a cursor
- * (frame 15) at the selected entry.
+ * Menu form that lays its entries out on an arc around the star image (IMAGE_STAR), with a cursor
+ * (IMAGE_CURSOR) at the selected entry.
  */
 public class Menu extends Form {
     
@@ -58,9 +58,9 @@ public class Menu extends Form {
         setup();
         
         // Cursor radius, half the cursor frame height rounded up by one pixel.
-        final int cObjR = getFrameHeight(15) / 2 + 1;
+        final int cObjR = getFrameHeight(Const.IMAGE_CURSOR) / 2 + 1;
         
-        int starR =  getFrameHeight(16) / 2  + 1; //radius
+        int starR =  getFrameHeight(Const.IMAGE_STAR) / 2  + 1; //radius
         
         // Distance from the star centre to each entry centre, so an entry of cursor size just
         // clears the star.
@@ -119,8 +119,8 @@ public class Menu extends Form {
         // Advances both animations at most once per 150 ms and redraws only then.
         if (App.SM.currentTime > prevFrameTime + 150) {
             
-            starFrame = (starFrame + 1) % getFrameInfo(16, 0);        
-            cursorFrame = (cursorFrame + 1) % getFrameInfo(15, 0);        
+            starFrame = (starFrame + 1) % getFrameInfo(Const.IMAGE_STAR, 0);        
+            cursorFrame = (cursorFrame + 1) % getFrameInfo(Const.IMAGE_CURSOR, 0);        
             
             prevFrameTime = App.SM.currentTime;   
             
@@ -177,11 +177,11 @@ public class Menu extends Form {
 	final int[] item = (int[])menuV.elementAt(selection);
 	switch (item[TEXT_PARAM]) {
 	    case Const.IDS_SOUND_ON: {
-		// The old sound is stopped before the flag flips, and sound 0 then plays only if it is now
+		// The old sound is stopped before the flag flips, and SOUND_INTRO then plays only if it is now
 		// on.
 		if (Target.soundOn) Target.stopSound();
 		Target.soundOn = !Target.soundOn;
-		Target.playSound(0);
+		Target.playSound(Const.SOUND_INTRO);
 		App.SM.saveRMS();
 		break;
 	    }
@@ -229,9 +229,9 @@ public class Menu extends Form {
         
     void drawAnimations(Graphics g) {
         
-        drawImageFrame(g, 16, starFrame, starX, starY, 0); 
+        drawImageFrame(g, Const.IMAGE_STAR, starFrame, starX, starY, 0); 
                 
-        drawImageFrame(g, 15, cursorFrame, 
+        drawImageFrame(g, Const.IMAGE_CURSOR, cursorFrame, 
                 coord[selection][X], coord[selection][Y], g.HCENTER | g.VCENTER);
         
         super.drawAnimations(g);
@@ -255,9 +255,9 @@ public class Menu extends Form {
 		    break;
 		}
 	    }
-	    // Frame 8 is used for the selected entry and frame 7 for the others; switched-off toggles
+	    // IMAGE_ICON2 is used for the selected entry and IMAGE_ICON1 for the others; switched-off toggles
 	    // show the next frame.
-	    drawImageFrame(g, (i == selection) ? 8 : 7, frame, 
+	    drawImageFrame(g, (i == selection) ? Const.IMAGE_ICON2 : Const.IMAGE_ICON1, frame, 
                            coord[i][X], coord[i][Y], g.HCENTER | g.VCENTER);
 	}   
 

@@ -32,7 +32,7 @@ class Missile extends AstroObject {
             }
             case 1: {
                 mass = 10;
-                size = Form.getFrameHeight(9);
+                size = Form.getFrameHeight(Const.IMAGE_SHIP);
                 break;
             }
         }

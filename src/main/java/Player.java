@@ -58,7 +58,7 @@ class Player extends Missile {
        
             int yy = y + size / 2 + 1;
             
-            int h = Math.max(1, Form.getFrameHeight(9) / 7);
+            int h = Math.max(1, Form.getFrameHeight(Const.IMAGE_SHIP) / 7);
             // Draws the HP bar above the ship when it would run past the bottom of the play area.
             if (yy + h > GameLogic.gameHeight) {
                 yy =  y - size / 2 - h;
@@ -150,7 +150,7 @@ class Player extends Missile {
     
     public Player() {
         super(1);
-        imgID = 9;
+        imgID = Const.IMAGE_SHIP;
         reinit();
     }
     

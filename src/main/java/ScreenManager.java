@@ -86,7 +86,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 		if ( lngCount <= 1 )
 			Const.MENU_OPTIONS[3][3] = 0;
 		Const.MENU_OPTIONS[2][3] = 0;
-		Const.PLANET_DIAMETER_MIN = Form.getFrameHeight( 22 );
+		Const.PLANET_DIAMETER_MIN = Form.getFrameHeight( Const.IMAGE_PLANET );
 	}
 
 	public void run() {
@@ -160,11 +160,11 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 				loading = 0;
 				break;
 			case	Const.STATE_INTRO:
-				Target.playSound ( 0 );
+				Target.playSound ( Const.SOUND_INTRO );
 				break;
 			case	Const.STATE_MAIN_MENU:
 				if (state != Const.STATE_INTRO && state != Const.STATE_DEMO_MENU)
-					Target.playSound ( 0 );
+					Target.playSound ( Const.SOUND_INTRO );
 				break;
 			case	Const.STATE_GAME:
 				switch (state) {
@@ -186,7 +186,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 				game.pause();
 				if (state == Const.STATE_GAME) {
 					((Menu)form).resetMenu();
-					Target.playSound ( 0 );
+					Target.playSound ( Const.SOUND_INTRO );
 				}
 			// Deliberate fall-through from STATE_GAME_MENU, so entering the in-game menu also records
 			// where help was called from (true only when coming from STATE_GAME_MENU).
@@ -234,8 +234,8 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 				form.setText ( pubText );
 				form.setButton ( LeaderBoard.pubActionText, App.getString(Const.IDS_BACK) );
 				forms[Const.STATE_ADVERTISEMENT] = form;
-				Target.initSound(3);
-				Target.playSound(3);
+				Target.initSound(Const.SOUND_PUBLICITY);
+				Target.playSound(Const.SOUND_PUBLICITY);
 		break;
 
 	}
@@ -851,14 +851,14 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 					int lineHeight = form.getLineHeight(DefaultDefines.fontText);
 					int addLinesNum = 1 + pubImage.getHeight()/lineHeight;
 					int textTop = form.getFirstLineY();
-					int FrWidth= Form.getFrameWidth(13);
-					int FrHeightTitle = Form.getFrameHeight(13);
+					int FrWidth= Form.getFrameWidth(Const.IMAGE_TEXT_BORDER);
+					int FrHeightTitle = Form.getFrameHeight(Const.IMAGE_TEXT_BORDER);
 					int[] clip  = Form.saveClip(g,FrWidth,textTop,Const.SCREEN_WIDTH-2*FrWidth,form.getMaxTextHeight() - FrHeightTitle);
 					// Centres the picture inside the blank lines reserved in checkNewState, then
 					// shifts it by the scroll offset. For example, with 20 px lines and a 50 px
 					// image there are 3 lines (60 px), so the top is at textTop+5.
 					int picturePosY = textTop +(addLinesNum*lineHeight - pubImage.getHeight())/2 - form.viewStart*lineHeight;
-					g.drawImage(pubImage, Const.SCREEN_WIDTH/2, picturePosY, 17);
+					g.drawImage(pubImage, Const.SCREEN_WIDTH/2, picturePosY, Graphics.TOP | Graphics.HCENTER);
 					Form.restoreClip(g,clip);
 				}
 			}

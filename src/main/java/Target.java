@@ -154,7 +154,7 @@ public class Target {
     
     private static String getSoundType(int id) {
         final String s = 
-						(id <= 3) ? 
+						(id <= Const.SOUND_MUSIC_LAST) ? 
 						"midi" : "x-wav";
         return "audio/" + s;
     }
@@ -180,7 +180,7 @@ public class Target {
         try {
             // WAV sounds always cut the current sound; MIDI restarts only when a different one was
             // playing.
-            if (id > 3) stopSound();
+            if (id > Const.SOUND_MUSIC_LAST) stopSound();
             
             if (soundPlayerMMAPI == null || soundPlaying != id) {
                 stopSound();
