@@ -37,7 +37,7 @@ public class Form implements Build {
     int buttonHeight;
     int repaintState = REDRAW_ALL;
     int yLampShift;
-    int colorButtonFrg = 15358222;
+    int colorButtonFrg = DefaultDefines.COLOR_BUTTON_FRG;
     int actualBH;
     int buttonSlideY;
     long resetSlidingTime;
@@ -79,7 +79,7 @@ public class Form implements Build {
             prevFrameTime = App.SM.currentTime;
             App.SM.redraw();
         }
-        if (App.SM.currentTime > prevLampTime + 200 && maxLamps > 0){
+        if (App.SM.currentTime > prevLampTime + Const.LAMP_TICK && maxLamps > 0){
             prevLampTime = App.SM.currentTime;
             currentLamp++;
             // Cycles currentLamp through 0..maxLamps-1. The guard above keeps maxLamps from being
@@ -429,7 +429,7 @@ public class Form implements Build {
             drawBorderHorizontal(g, x + width, yText, linesIconsWidth - 2 * width);
             drawImageFrame(g, Const.IMAGE_TEXT_BORDER, Const.BORDER_RIGHT_MIDDLE, linesWidth, yText, 0);
             g.setFont(DefaultDefines.fontHeader);
-            drawText(g, strHeader, Const.SCREEN_WIDTH / 2, y + height + 2, Graphics.TOP | Graphics.HCENTER, 16777215, 0);
+            drawText(g, strHeader, Const.SCREEN_WIDTH / 2, y + height + 2, Graphics.TOP | Graphics.HCENTER, DefaultDefines.COLOR_HEADER_FRG, 0);
             y += txtBarHeight + height;
             txtBarHeight += height;
         }
@@ -449,7 +449,7 @@ public class Form implements Build {
         }
         setFont(g, DefaultDefines.fontText);
         y += 2;//for advancing away from border
-        g.setColor(16777215);
+        g.setColor(DefaultDefines.COLOR_TEXT_FRG);
         // Draws at most viewLinesAmount lines from viewStart and never past totalLines.
         for (int i = viewStart; i < viewStart + viewLinesAmount && i < totalLines; i++) {
             drawLine(g, i, y);
@@ -511,7 +511,7 @@ public class Form implements Build {
      * lines sit below it.
      */
     void drawArrows(Graphics g, int x, int y) {
-        g.setColor(1089552);
+        g.setColor(DefaultDefines.COLOR_SCROLL_ARROWS);
         int arrowSize = getArrowSize(g);
         // arrow up
         if (viewStart > 0) {

@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
@@ -16,7 +17,7 @@ public class GameLogic extends Form {
     int gameType;
     int shipType;
 
-    Player [] player = new Player[2];
+    Player [] player = new Player[Const.MAX_PLAYERS];
     int amountPlayers;
 
     static Vector cosmos = new Vector();
@@ -86,7 +87,7 @@ public class GameLogic extends Form {
     static final String  rmsName  = "GPsave";
 
     GameLogic() {
-        amountPlayers = 2;
+        amountPlayers = Const.MAX_PLAYERS;
         for (int j = 0; j < amountPlayers; j++) {
           player[j] = new Player();
         }
@@ -165,7 +166,7 @@ public class GameLogic extends Form {
     public void drawMissiles(Graphics g) {
       for (int i = 0; i < movingObjects.size(); i++) {
         AstroObject a = (AstroObject) movingObjects.elementAt(i);
-        if (a.type == 0) {
+        if (a.type == Const.AO_SIMPLE_SHOT) {
           ((Missile) a).draw(g);
         }
       }
@@ -194,11 +195,11 @@ public class GameLogic extends Form {
               s = String.valueOf(currentPlayer2.angle);
               break;
             case Const.BOTTOM_BAR_POWER:
-              s = String.valueOf(Math.min(100, currentPlayer2.power));
+              s = String.valueOf(Math.min(Const.MAX_POWER, currentPlayer2.power));
               break;
             case Const.BOTTOM_BAR_SHOT:
               // frame 3 replaces frame 2 for the other action type
-              if (currentPlayer2.actionType == 1) {
+              if (currentPlayer2.actionType == Player.MOVE) {
                 i = Const.BOTTOM_BAR_MOVE;
               }
               break;
@@ -222,17 +223,17 @@ public class GameLogic extends Form {
         diff *= 1;
       }
       // Difficulty follows the round number, clamped to 1..10.
-      return Math.max(1, Math.min(diff, 10));
+      return Math.max(1, Math.min(diff, Const.MAX_DIFF_VALUE));
     }
 
     public void generate(int Width, int Height) {
       bkgMapGame = generateBackgroundMap(false);
       cosmos.removeAllElements();
       // Gravity grows with difficulty, e.g. 5000 + 5000*10/10 = 10000 at difficulty 10.
-      G = 5000 + 5000 * getDiffValue() / 10;
+      G = Const.STARTING_G + Const.STARTING_G * getDiffValue() / Const.MAX_DIFF_VALUE;
       generatePlanets(Width, Height,
                       3 + getDiffValue() / 6, getDiffValue() * 10,
-                      Const.PLANET_DIAMETER_MIN, 5);
+                      Const.PLANET_DIAMETER_MIN, Const.PLANET_DIAMETER_STEP);
 
     } // generate
 
@@ -290,7 +291,7 @@ public class GameLogic extends Form {
 
         a.x = random(W);
         a.y = random(H);
-        int t = random(5);
+        int t = random(Const.PLANET_SIZES_AMOUNT);
         a.imgID = Const.IMAGE_PLANET + t;
         a.frameID = random(getFrameInfo(a.imgID, 0));
         a.size = d + t * dd;
@@ -345,12 +346,12 @@ public class GameLogic extends Form {
                     int kci = getAcceleratedKey(keyCode);
 
                     switch (keyCode) {
-                        case 1: dy = kci; needRedraw |= 2;  break;
-                        case 2: dx = kci; needRedraw |= 2;  break;
-                        case 5: dx = -kci; needRedraw |= 2;  break;
-                        case 6: dy = -kci; needRedraw |= 2;  break;
-                        case 8: currentPlayer2.turnFinished = true; App.SM.reinitKeyRepeat(); break;
-                        case 48:          currentPlayer2.actionType = (currentPlayer2.actionType + 1) % 2; needRedraw |= 2;  break;
+                        case Canvas.UP: dy = kci; needRedraw |= REDRAW_BUTTONS;  break;
+                        case Canvas.LEFT: dx = kci; needRedraw |= REDRAW_BUTTONS;  break;
+                        case Canvas.RIGHT: dx = -kci; needRedraw |= REDRAW_BUTTONS;  break;
+                        case Canvas.DOWN: dy = -kci; needRedraw |= REDRAW_BUTTONS;  break;
+                        case Canvas.FIRE: currentPlayer2.turnFinished = true; App.SM.reinitKeyRepeat(); break;
+                        case Canvas.KEY_NUM0: currentPlayer2.actionType = (currentPlayer2.actionType + 1) % 2; needRedraw |= REDRAW_BUTTONS;  break;
                     }
 
                     if (gameState == STATE_PLACE_SHIP) {
@@ -367,11 +368,11 @@ public class GameLogic extends Form {
                         }
                     } else {
                         currentPlayer2.power += dy;
-                        if (currentPlayer2.power < 1) {
-                            currentPlayer2.power = 1;
+                        if (currentPlayer2.power < Const.MIN_POWER) {
+                            currentPlayer2.power = Const.MIN_POWER;
                         }
-                        if (currentPlayer2.power > 100) {
-                            currentPlayer2.power = 100;
+                        if (currentPlayer2.power > Const.MAX_POWER) {
+                            currentPlayer2.power = Const.MAX_POWER;
                         }
                         currentPlayer2.angle   -= dx;
                         currentPlayer2.angle = normalizeAngle(currentPlayer2.angle);
@@ -379,11 +380,11 @@ public class GameLogic extends Form {
                 }
                 break;
             case STATE_SHOW_TEXT:
-                // Code 1000 does not close the text bar; any other key shows the state that was
+                // SECONDARY_BUTTON does not close the text bar; any other key shows the state that was
                 // waiting.
-                if (keyCode != 1000) {
+                if (keyCode != Const.SECONDARY_BUTTON) {
                     setNextState(STATE_PLACE_SHIP, AFTER_TEXT_BAR);
-                    needRedraw |= 1;
+                    needRedraw |= REDRAW_BODY;
                 }
                 break;
         }
@@ -460,7 +461,7 @@ public class GameLogic extends Form {
           // Ships are reset to HP 0 off the field, so tick skips each one until its placement sets
           // HP to 100.
           Player p = player[j];
-          p.gravSusceptibility = Math.max(1, (10 - getDiffValue()) / 2);
+          p.gravSusceptibility = Math.max(1, (Const.MAX_DIFF_VALUE - getDiffValue()) / 2);
           p.x  = 0;
           p.y  = 0;
           p.HP = 0;
@@ -489,7 +490,7 @@ public class GameLogic extends Form {
     void nextTurnInit() {
         currentPlayer = 0;
         for (int j = 0; j < player.length; j++) {
-            if (player[j].actionType == 1) {
+            if (player[j].actionType == Player.MOVE) {
                 aiInit();
             }
             player[j].turnFinished = false;
@@ -511,7 +512,7 @@ public class GameLogic extends Form {
               boolean anyPlayerPlay = false;
 
               for (int i=0; i<amountPlayers; i++) {
-                if (player[i].actionType == 0) anyPlayerPlay=true;
+                if (player[i].actionType == Player.SHOT) anyPlayerPlay=true;
               }
               if (anyPlayerPlay) Target.playSound(Const.SOUND_SHOT);
             }
@@ -544,7 +545,7 @@ public class GameLogic extends Form {
 
               // Hotseat ends only after at least five rounds with unequal wins; otherwise the
               // score is shown and play goes on.
-              if ((nRound >= 5) && (player[0].wins != player[1].wins)) {
+              if ((nRound >= Const.HOT_SEAT_MAX_ROUNDS) && (player[0].wins != player[1].wins)) {
                 text2 = new StringBuffer().append(title2).append(App.getString(Const.IDS_TOTAL_SCORE, result)).append("\n").append(App.getString(Const.IDS_PLAY_ONCE_MORE)).toString();
                 Target.playSound(Const.SOUND_WIN);
               } else {
@@ -646,7 +647,7 @@ public class GameLogic extends Form {
               turnStep = 0;
               for (int j = 0; j < amountPlayers; j++) {
                 // Only shots fired (action type 0) are counted; fly moves are not.
-                if (player[j].actionType == 0)
+                if (player[j].actionType == Player.SHOT)
                 { player[j].shots++; }
                 movingObjects.addElement(player[j].getMissile());
               }
@@ -656,7 +657,7 @@ public class GameLogic extends Form {
               setNextState(STATE_AIM, 0);
             }
           } else {
-            if (App.SM.currentTime - lastBlinkTime > 350) {
+            if (App.SM.currentTime - lastBlinkTime > Const.SHIP_BLINK_TIME) {
               lastBlinkTime = App.SM.currentTime;
               if (shipBlinkState > 0) {
                 shipBlinkState--;
@@ -691,7 +692,7 @@ public class GameLogic extends Form {
             } else {
               nextTurnInit();
               nTurn++;
-              if (App.SM.demoVersion && (nTurn > 3)) {
+              if (App.SM.demoVersion && (nTurn > Const.MAX_DEMO_TURNS)) {
                 App.SM.setNextState(Const.STATE_DEMO_WARNING);
               } else {
                 setNextState(STATE_AIM, 0);
@@ -744,15 +745,15 @@ public class GameLogic extends Form {
           App.debugText(new StringBuffer().append("hit! ").append(a.x).append(" ").append(a.y).toString());
           // Type 1 is a ship knocked into flight: it and a ship it hits both take a small extra
           // damage instead of an explosion.
-          if (m.type == 1) {
+          if (m.type == Const.AO_SHIP) {
             ((Player) m).damage += 10 + getDiffValue() / 5 + Form.random(getDiffValue() / 2);
-            if (a.type == 1) {
+            if (a.type == Const.AO_SHIP) {
               ((Player) a).damage +=  10 + getDiffValue() / 5 + Form.random(getDiffValue() / 2);
             }
           } else {
             animations.addElement(new Animation(Animation.EXPLOSION_MISSILE, m.x, m.y, null));
             isBoom = true;
-            if (a.type == 1) {
+            if (a.type == Const.AO_SHIP) {
                 Player player = (Player) a;
 
                 int sqrt = Form.sqrt(gameWidth, gameHeight);
@@ -779,20 +780,20 @@ public class GameLogic extends Form {
                   player.setMaxSpeed();
                   // The knock-back flight lasts longer at higher difficulty, e.g. 15 + 15*10/10 =
                   // 30 steps at difficulty 10.
-                  player.step = 15 + 15 * getDiffValue() / 10;
+                  player.step = Const.SHIP_THROW_BACK_TURNS + Const.SHIP_THROW_BACK_TURNS * getDiffValue() / Const.MAX_DIFF_VALUE;
                   movingObjects.addElement(player);
                 }
             }
           }
         } else {
-          if (m.type == 1) {
+          if (m.type == Const.AO_SHIP) {
               if (setInside(m)) {
                   delete = true;
                   m.realToFixed();
               }
               // In the last 15 steps a flying ship loses a quarter of its speed each step, so it
               // slows to a stop.
-              if (m.step < 15) {
+              if (m.step < Const.SHIP_THROW_BACK_TURNS) {
                 m.fixedVX = m.fixedVX * 3 / 4;
                 m.fixedVY = m.fixedVY * 3 / 4;
               }
@@ -890,8 +891,8 @@ public class GameLogic extends Form {
         p.power = power;
         angleGradient = 0;
         powerGradient = 0;
-        angleStep = 30;
-        powerStep = 4;
+        angleStep = Const.AI_BASE_ANGLE_STEP;
+        powerStep = Const.AI_BASE_POWER_STEP;
     } // aiSet
 
     void aiSetTryFly(Player player) {
@@ -910,7 +911,7 @@ public class GameLogic extends Form {
         Player newTryPlayer = new Player(player);
         newTryPlayer.angle = angle;
         newTryPlayer.power = 40 + random(40);
-        newTryPlayer.actionType = 1;
+        newTryPlayer.actionType = Player.MOVE;
 
         aiState = AI_TRYING;
         aiTryState = AI_TRY_FLY;
@@ -937,14 +938,14 @@ public class GameLogic extends Form {
             App.debugText("AI init");
             // The first aim points at the opponent with random error that shrinks with difficulty,
             // at full power.
-            aiSet(ai, (arctan(player.y - ai.y, player.x - ai.x) + random2(5) + random2(Math.max(1, 10 - getDiffValue()))), 100);
+            aiSet(ai, (arctan(player.y - ai.y, player.x - ai.x) + random2(5) + random2(Math.max(1, Const.MAX_DIFF_VALUE - getDiffValue()))), Const.MAX_POWER);
 
           // AI_INIT falls through so the first shot is simulated in the same call.
           case AI_TRY_NEXT:        
               // When the steps have shrunk to nothing, a new random aim is tried; after more than
               // three such dead ends the AI moves instead.
               if ((angleStep <= 1) && (powerStep == 0)) {
-                if (++minimums > 3) {
+                if (++minimums > Const.AI_MAX_LOCAL_MINIMUMS) {
                   aiSetTryFly(ai);
                   break;
                 }
@@ -952,12 +953,12 @@ public class GameLogic extends Form {
               } else if (!hitPreviousRound) {
                 ai.angle = normalizeAngle(ai.angle - angleGradient * angleStep);
                 ai.power = ai.power - powerGradient * powerStep;
-                if (ai.power > 150) {
-                  ai.power = 150;  
+                if (ai.power > Const.AI_MAX_POWER) {
+                  ai.power = Const.AI_MAX_POWER;  
                   powerStep = 0;
                 }
               }
-              ai.actionType = 0;
+              ai.actionType = Player.SHOT;
               aiMissile = ai.getMissile();
               aiState = AI_TRYING;
               aiTryState = AI_TRY_FIRST;
@@ -969,7 +970,7 @@ public class GameLogic extends Form {
           case AI_TRYING:            
 
               // Simulates at most 100 missile steps per tick to spread the work across frames.
-              for (int i = 0; i < 100; i++) {
+              for (int i = 0; i < Const.AI_TRIES_PER_TICK; i++) {
                 AstroObject a = aiMissile.move(cosmos);
 
                 if ((a == null) && (aiMissile.step > 0)) {
@@ -979,7 +980,7 @@ public class GameLogic extends Form {
                 // A simulated shot that reaches the opponent is taken as is.
                 if ((a == player) && (aiTryState != AI_TRY_FLY)) {
                   aiState = AI_SHOW;
-                  ai.actionType = 0;
+                  ai.actionType = Player.SHOT;
 
                   return;
                 }
@@ -991,7 +992,7 @@ public class GameLogic extends Form {
                   case AI_TRY_FIRST:
                       baseMinDistance = minDistance;
                       minDistance = Long.MAX_VALUE;
-                      ai.angle = normalizeAngle(ai.angle + 2);
+                      ai.angle = normalizeAngle(ai.angle + Const.AI_ANGLE_GRADIENT_DELTA);
                       aiMissile = ai.getMissile();
                       aiTryState = AI_TRY_ANGLE;
                       App.debugText("AI trying angle");
@@ -999,9 +1000,9 @@ public class GameLogic extends Form {
                   case AI_TRY_ANGLE:
                       angleMinDistance = minDistance;
                       minDistance = Long.MAX_VALUE;
-                      ai.angle = normalizeAngle(ai.angle - 2);
+                      ai.angle = normalizeAngle(ai.angle - Const.AI_ANGLE_GRADIENT_DELTA);
 
-                      ai.power = ai.power  + 2;
+                      ai.power = ai.power  + Const.AI_POWER_GRADIENT_DELTA;
                       aiMissile = ai.getMissile();
                       aiTryState = AI_TRY_POWER;
                       App.debugText("AI trying power");
@@ -1012,7 +1013,7 @@ public class GameLogic extends Form {
                       int k2 = (minDistance - baseMinDistance) > 0 ? 1 : -1;
                       App.debugText(new StringBuffer().append("AI gradients, angle: ").append(angleGradient).append(" ").append(k1)
                               .append(", power: ").append(powerGradient).append(" ").append(k2).toString());
-                      ai.power -= 2;
+                      ai.power -= Const.AI_POWER_GRADIENT_DELTA;
                       // When a gradient flips sign, the last step is undone and the step halved,
                       // narrowing on the best aim.
                       if (angleGradient != 0) {
@@ -1035,7 +1036,7 @@ public class GameLogic extends Form {
                       // about five.
                       if (aiStepsDone++ > Math.min(4, getDiffValue() / 4)) {
                         aiState = AI_SHOW;
-                        ai.actionType = 0;
+                        ai.actionType = Player.SHOT;
 
                         return;
                       }
@@ -1044,13 +1045,13 @@ public class GameLogic extends Form {
                   case AI_TRY_FLY:
                       // A fly trial that hits something is redrawn, up to 50 times; after that the
                       // last trial is used anyway.
-                      if ((a != null) && (++flyTries <= 50)) {
+                      if ((a != null) && (++flyTries <= Const.AI_MAX_FLY_TRIES)) {
                         aiSetTryFly(ai);
                         return;
                       }
                       ai.angle  = ((Player) aiMissile).angle;
                       ai.power  = ((Player) aiMissile).power;
-                      ai.actionType = 1;
+                      ai.actionType = Player.MOVE;
                       aiState = AI_SHOW;
 
                       return;

@@ -146,18 +146,18 @@ public class InputNameScreen extends Form
 					scrollPosition++;
 				}
 
-				if(inputName.length() > 10)
-					inputName = inputName.substring(0, 10);
+				if(inputName.length() > Const.NICKNAME_LENGTH)
+					inputName = inputName.substring(0, Const.NICKNAME_LENGTH);
 					
                  if(key >= Canvas.KEY_NUM2)
                      cursorActionTick = App.SM.currentTime + 500;
                  else
                      cursorActionTick = App.SM.currentTime;
                      
-                 if( scrollPosition > 10 )
+                 if( scrollPosition > Const.NICKNAME_LENGTH )
                  {
                      cursorActionTick = App.SM.currentTime;
-                     scrollPosition = 10;
+                     scrollPosition = Const.NICKNAME_LENGTH;
                  }
 				
 			}

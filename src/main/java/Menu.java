@@ -117,7 +117,7 @@ public class Menu extends Form {
     
     void tick() {
         // Advances both animations at most once per 150 ms and redraws only then.
-        if (App.SM.currentTime > prevFrameTime + 150) {
+        if (App.SM.currentTime > prevFrameTime + Const.STAR_FRAME_STEP) {
             
             starFrame = (starFrame + 1) % getFrameInfo(Const.IMAGE_STAR, 0);        
             cursorFrame = (cursorFrame + 1) % getFrameInfo(Const.IMAGE_CURSOR, 0);        

@@ -25,12 +25,12 @@ class Missile extends AstroObject {
         this.type = type;
         
         switch (type) {
-            case 0: {
+            case Const.AO_SIMPLE_SHOT: {
                 mass = 1;
                 size = 1;
                 break;
             }
-            case 1: {
+            case Const.AO_SHIP: {
                 mass = 10;
                 size = Form.getFrameHeight(Const.IMAGE_SHIP);
                 break;
@@ -92,7 +92,7 @@ class Missile extends AstroObject {
             d = dx * dx + dy * dy;
 
             // closest approach of an AI shot to a human player's ship
-            if (type == 0 && o.type == 1 && shipFrom.aiLevel > 0 && ((Player)o).aiLevel == 0) {
+            if (type == Const.AO_SIMPLE_SHOT && o.type == Const.AO_SHIP && shipFrom.aiLevel > 0 && ((Player)o).aiLevel == 0) {
                 if (GameLogic.minDistance > d) GameLogic.minDistance = d;
             }            
             

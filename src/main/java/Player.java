@@ -79,7 +79,7 @@ class Player extends Missile {
         
         // Caches the width of the widest stat text, "360" and "100", so the box does not shift as
         // values change.
-        if (w < 0) w = font.stringWidth(App.getString(Const.IDS_ANGLE_POWER, "360", String.valueOf(100)));
+        if (w < 0) w = font.stringWidth(App.getString(Const.IDS_ANGLE_POWER, "360", String.valueOf(Const.MAX_POWER)));
         
         String str = App.getString(Const.IDS_ANGLE_POWER, String.valueOf(angle), String.valueOf(power));
         
@@ -118,14 +118,14 @@ class Player extends Missile {
             m.fixedY = fixedY + s  * (size + 2) / 2;
             m.fixedToReal();
             m.shipFrom = this;
-            m.step = 500;
+            m.step = Const.MISSILE_TIMER;
 	} else {
-	    step = 60;
+	    step = Const.MAX_SHIP_MOVE;
 	}
 	// Launch speed is 2.3 times power percent of the unit vector, e.g. power 50 gives 1.15 times
 	// it.
-	m.fixedVX = 230 * power * c / 100 / 100;
-	m.fixedVY = 230 * power * s / 100 / 100;
+	m.fixedVX = Const.MAX_START_SPEED_PERCENT * power * c / 100 / 100;
+	m.fixedVY = Const.MAX_START_SPEED_PERCENT * power * s / 100 / 100;
 						
 	return m;
     }
@@ -142,14 +142,14 @@ class Player extends Missile {
 
     void setMaxSpeed() {
         // Clamps each velocity component to plus or minus 65536.
-        if (fixedVX > 65536) fixedVX = 65536;
-        else if (fixedVX < -65536) fixedVX = -65536;
-        if (fixedVY > 65536) fixedVY = 65536;
-        else if (fixedVY < -65536) fixedVY = -65536;
+        if (fixedVX > Const.FIXED1) fixedVX = Const.FIXED1;
+        else if (fixedVX < -Const.FIXED1) fixedVX = -Const.FIXED1;
+        if (fixedVY > Const.FIXED1) fixedVY = Const.FIXED1;
+        else if (fixedVY < -Const.FIXED1) fixedVY = -Const.FIXED1;
     }
     
     public Player() {
-        super(1);
+        super(Const.AO_SHIP);
         imgID = Const.IMAGE_SHIP;
         reinit();
     }

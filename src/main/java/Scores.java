@@ -63,11 +63,11 @@ public class Scores extends Form {
 	}
         
         //if no more record than 10, than not add
-        if (selection < 10) {
+        if (selection < Const.MAX_SCORE_LINES) {
             addLineData(selection, name, score);
 
             //remove elements
-            while (dataV.size() > 10) {
+            while (dataV.size() > Const.MAX_SCORE_LINES) {
                 dataV.removeElementAt(dataV.size() - 1);
             }
 
@@ -138,7 +138,7 @@ public class Scores extends Form {
 	int w = getMaxTextWidth();
 	
 	int xx = (Const.SCREEN_WIDTH - w) / 2;
-        int dx = font.stringWidth("20. ");
+        int dx = font.stringWidth(Const.STR_MAX_SCORE_POS_STRING);
 	
 	// Rank is right-aligned in a column as wide as "20. ", and the score is right-aligned at the
 	// right edge.

@@ -77,26 +77,26 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 		hasAdvertisement = hasNetwork && Const.lngID[0].equals( this.app.getAppProperty( "Locale" ) )
 				&& !"0".equals( this.app.getAppProperty( "G4RT-More" ) );
 		if ( !hasAdvertisement )
-			Const.MENU_MAIN[4][3] = 0;
+			Const.MENU_MAIN[4][Menu.AVAIL_PARAM] = 0;
 		// count the languages that have a text resource
 		int lngCount = 0;
 		for (int i = 0;  i < Const.lngID.length; i++)
 			if ( Form.getResource( "text_" + Const.lngID[i] + ".utf" ) != null )
 				lngCount++;
 		if ( lngCount <= 1 )
-			Const.MENU_OPTIONS[3][3] = 0;
-		Const.MENU_OPTIONS[2][3] = 0;
+			Const.MENU_OPTIONS[3][Menu.AVAIL_PARAM] = 0;
+		Const.MENU_OPTIONS[2][Menu.AVAIL_PARAM] = 0;
 		Const.PLANET_DIAMETER_MIN = Form.getFrameHeight( Const.IMAGE_PLANET );
 	}
 
 	public void run() {
 		long   time = 0;
 		int    cntr = 0;
-		App.delay(25);
+		App.delay(Const.MAIN_TICK);
 		while (running)
 			try {
 				currentTime += timeFromPrevTick();	
-				App.delay(25);
+				App.delay(Const.MAIN_TICK);
 				if ( paused )
 					continue;
 				if (newState == -1)
@@ -197,7 +197,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 				((Scores) forms[Const.STATE_LOCAL_SCORES]).resetScore();
 				break;
 			case	Const.STATE_ENTER_NAME:
-				editNameForm = new TextBox ( App.getString ( 19 ), playerName, 10, TextField.ANY );
+				editNameForm = new TextBox ( App.getString ( Const.IDS_ENTER_YOUR_NAME ), playerName, Const.NICKNAME_LENGTH, TextField.ANY );
 				editNameForm.addCommand ( cmdOk );
 				editNameForm.addCommand ( cmdCancel );
 				editNameForm.setCommandListener ( this );
@@ -333,7 +333,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 		{
 			// The first auto-repeat fires only after about 400 ms plus the 100 ms threshold in
 			// processKeys. Repeats after that come roughly every 100 ms.
-			lastKeyPressTime = currentTime + 400;
+			lastKeyPressTime = currentTime + DefaultDefines.KEY_START_REPEAT;
 			repeatingKey = keyCode;
 			keysPressed.addElement( new Integer(keyCode) );
 		}
@@ -353,7 +353,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 				keysPressed.removeElementAt( 0 );
 				keyAction( i.intValue() );
 			} else {
-				if (currentTime - lastKeyPressTime > 100)
+				if (currentTime - lastKeyPressTime > DefaultDefines.KEY_REPEAT_TIME)
 				{
 					// 0xFFFFFF is the "no key held" marker set by reinitKeyRepeat.
 					if( repeatingKey != 0xFFFFFF ) {
@@ -386,13 +386,13 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 		Form f = forms[state];
         boolean isAction = (f != null) ? f.keyAction(act) : false;
         if(!isAction){
-            // 1000 is the secondary soft key and 8 is the primary one. They are acted on only when
+            // SECONDARY_BUTTON and PRIMARY_BUTTON are the soft keys. They are acted on only when
             // the form did not consume the key and shows that button, or when there is no form.
-            if (act==1000) {
-                if( f==null || f.existButton(1) ) parseSecondaryKey(state);
+            if (act==Const.SECONDARY_BUTTON) {
+                if( f==null || f.existButton(DefaultDefines.SECONDARY_SOFT_BUTTON_ID) ) parseSecondaryKey(state);
                 reinitKeyRepeat();
-            } else if (act==8) {
-                if( f==null || f.existButton(0) ) parsePrimaryKey(state);
+            } else if (act==Const.PRIMARY_BUTTON) {
+                if( f==null || f.existButton(DefaultDefines.PRIMARY_SOFT_BUTTON_ID) ) parsePrimaryKey(state);
                 reinitKeyRepeat();
             }
         }
@@ -443,7 +443,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 						
 				break;
 			case	Const.STATE_INTRO:
-				if ( currentTime - introStart > 1200 )
+				if ( currentTime - introStart > Const.INTRO_TIME )
 					setNextState( demoVersion ? Const.STATE_DEMO_MENU : Const.STATE_MAIN_MENU );
 				break;
 			case	Const.STATE_SENDING:
@@ -640,7 +640,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 				nextState = Const.STATE_SELECT_GAME_TYPE;
 				break;
 			case Const.STATE_GAME_RESULT:
-				if (game.gameType == 0) {
+				if (game.gameType == GameLogic.TYPE_AI) {
 					Scores scores = (Scores) forms[Const.STATE_LOCAL_SCORES];
 					scores.add( playerName, game.score );
 	  			// A negative selection means the score did not make the table, so the name-entry
@@ -667,7 +667,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 				nextState = Const.STATE_ENTER_NAME;
 				break;
 			case Const.STATE_SENDING:
-				setConnection( 0 );
+				setConnection( SENDING_STOP );
 				return;
 		}
 		setNextState( nextState );
@@ -711,7 +711,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 			case Const.STATE_GAME_RESULT:
 				// Compares the label by reference against the localized OK string, so only that
 				// exact string instance matches.
-				if (form.getButton( 0 ) ==  App.getString(Const.IDS_OK) ) {
+				if (form.getButton( DefaultDefines.PRIMARY_SOFT_BUTTON_ID ) ==  App.getString(Const.IDS_OK) ) {
 					Scores scores = (Scores) forms[Const.STATE_LOCAL_SCORES];
 					scores.add( playerName, game.score);
 	  			setNextState(scores.selection >= 0 ? Const.STATE_LOCAL_SCORES : Const.STATE_MAIN_MENU);
@@ -721,10 +721,10 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 				
 				break;
 			case	Const.STATE_SEND_SCORE_Q:
-				setConnection( 1 );
+				setConnection( SENDING_SCORE );
 				break;
 			case	Const.STATE_UPDATE_LEADERBOARD_Q:
-				setConnection( 2 );
+				setConnection( SENDING_SCORE0 );
 				break;
 			case	Const.STATE_LOCAL_SCORES:
 				if ( ( ( Scores) form ).selection >= 0) {
@@ -744,7 +744,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 				setNextState(Const.STATE_DEMO_MENU);
 				break;
 			case Const.STATE_PAY_Q:
-				setConnection( 3 );
+				setConnection( SENDING_DEMOSMS );
 				break;
 			case Const.STATE_NETWORK_ERROR:
 				setNextState(Const.STATE_SCORES_MENU);
@@ -910,7 +910,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
     try {
 			// Every save writes exactly 411 bytes. Longer data is truncated and shorter data is
 			// zero-padded, and trailing zeros are ignored on read.
-			final int len = 411;
+			final int len = Const.RMS_SIZE;
 			ByteArrayOutputStream  tempoStream = new ByteArrayOutputStream( len );
 			DataOutputStream outStream = new DataOutputStream(tempoStream);
 			outStream.writeBoolean(demoVersion);
@@ -941,15 +941,15 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 
 	public void publicityAction ( int actionNum ) {
 		switch(actionNum){
-			case 1:
-			case 0:
+			case LeaderBoard.ERROR_CONNECTION:
+			case LeaderBoard.ERROR_MESSAGE_FROM_SERVER:
 				setNextState(Const.STATE_NETWORK_ERROR);
 				break;
-			case 3:
-			case 2:
+			case LeaderBoard.LEADERBOARD:
+			case LeaderBoard.TEXT_MESSAGE:
 				if (this.netAction == SENDING_WAIT){
 					((Scores) forms[ Const.STATE_WORLD_SCORES ]).load();
-					if (actionNum == 3)
+					if (actionNum == LeaderBoard.LEADERBOARD)
 						setNextState( Const.STATE_WORLD_SCORES );
 					else{
 						forms[Const.STATE_LEADERBOARD_MESSAGE].setText(LeaderBoard.Message);
@@ -964,20 +964,20 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 	void setConnection(int connType) {
 		// Cancel on the waiting screen aborts the pending leaderboard request and returns to the
 		// scores menu.
-		if (connType == 0 && this.netAction == SENDING_WAIT) {
+		if (connType == SENDING_STOP && this.netAction == SENDING_WAIT) {
 			LeaderBoard.Cancel();
 			setNextState(Const.STATE_SCORES_MENU);
 			return;
 		}
 		Form newForm = null;
 		switch (connType){
-			case 1 :
-			case 2 :
+			case SENDING_SCORE :
+			case SENDING_SCORE0 :
 				newForm = new Form ( Const.IDS_CONNECTING_TITLE, Const.IDS_CONNECTING_TEXT );
 				newForm.setButton( -1, Const.IDS_CANCEL  );
 				newForm.setup();
 				break;
-			case 3 :
+			case SENDING_DEMOSMS :
 				newForm = new Form ( Const.IDS_SMS_SENDING_TITLE, Const.IDS_SMS_SENDING );
 				newForm.setButton( -1, -1  );
 				newForm.setup();
@@ -1019,9 +1019,9 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 				netAction = SENDING_WAIT;
 				return;
 			}
-			case 3:
+			case SENDING_DEMOSMS:
 			{
-			boolean states = LeaderBoard.sendSMS(App.SMSdata[1],App.SMSdata[2]);
+			boolean states = LeaderBoard.sendSMS(App.SMSdata[App.SMS_DATA_PHONE],App.SMSdata[App.SMS_DATA_TEXT]);
 			setNextState( states ? Const.STATE_SMS_SEND : Const.STATE_SMS_ERROR );
 			}
 		}
@@ -1033,7 +1033,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 		demoVersion = false;
 		// Enables the last main-menu entry and rebuilds the main menu, because Menu is created
 		// from the table at construction.
-		Const.MENU_MAIN[ Const.MENU_MAIN.length - 1 ][ 3 ] = 1;
+		Const.MENU_MAIN[ Const.MENU_MAIN.length - 1 ][ Menu.AVAIL_PARAM ] = 1;
 		forms[ Const.STATE_MAIN_MENU ] = new Menu( Const.IDS_GAME_NAME, Const.MENU_MAIN );
 		forms[ Const.STATE_MAIN_MENU ].setButton( Const.IDS_SELECT, Const.IDS_EXIT );
 		saveRMS();

@@ -91,21 +91,21 @@ public class Target {
 
     static int getGameAction(Canvas c, int keyCode, int action) {
         
-        if (keyCode == DefaultDefines.BUTTONS_KEYCODE[0]) return Canvas.FIRE;
-        if (keyCode == DefaultDefines.BUTTONS_KEYCODE[1] || keyCode == DefaultDefines.BUTTONS_KEYCODE[2] ) return 1000;
+        if (keyCode == DefaultDefines.BUTTONS_KEYCODE[DefaultDefines.PRIMARY_SOFT_BUTTON_ID]) return Canvas.FIRE;
+        if (keyCode == DefaultDefines.BUTTONS_KEYCODE[DefaultDefines.SECONDARY_SOFT_BUTTON_ID] || keyCode == DefaultDefines.BUTTONS_KEYCODE[DefaultDefines.KEYBACK_ID] ) return Const.SECONDARY_BUTTON;
         
         
         switch (keyCode) {
             // Digits 2, 4, 6, 8 and 5 act as Up, Left, Right, Down and Fire before the other
             // digits pass through as raw codes.
-            case 50: return Canvas.UP;
-            case 54: return Canvas.RIGHT;
-            case 52: return Canvas.LEFT;
-            case 56: return Canvas.DOWN;
-            case 53: return Canvas.FIRE;
+            case Canvas.KEY_NUM2: return Canvas.UP;
+            case Canvas.KEY_NUM6: return Canvas.RIGHT;
+            case Canvas.KEY_NUM4: return Canvas.LEFT;
+            case Canvas.KEY_NUM8: return Canvas.DOWN;
+            case Canvas.KEY_NUM5: return Canvas.FIRE;
         }
 
-        if ((keyCode >= 48 && keyCode <= 57) || keyCode == '#' || keyCode == '*' || keyCode == getSKCode(2) || keyCode == getSKCode(3)) {
+        if ((keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) || keyCode == '#' || keyCode == '*' || keyCode == getSKCode(DefaultDefines.KEYBACK_ID) || keyCode == getSKCode(DefaultDefines.KEYCLEAR_ID)) {
             return keyCode;
         }
 
