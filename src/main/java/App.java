@@ -294,7 +294,7 @@ public class App extends MIDlet
 
     for (int i = 0; i < length; i++)
       {
-      c = (int) data[offset+i];
+      c = data[offset+i];
       // Decodes one, two or three byte UTF-8 sequences; a truncated sequence appends the lead byte
       // as is.
       if ((c & 0x80) != 0)

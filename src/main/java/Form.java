@@ -213,9 +213,8 @@ public class Form implements Build {
         if (strButton == null) {
             strButton = new String[2];
         }
-        byte counter = 0;
-        strButton[counter++] = left;
-        strButton[counter++] = right;
+        strButton[0] = left;
+        strButton[1] = right;
         if (strButton[0] != null || strButton[1] != null) {
             buttonHeight = DefaultDefines.fontButton.getHeight() + 4;
         } else {

@@ -539,17 +539,17 @@ public class GameLogic extends Form {
                 player[aux].wins++;
               }
 
-              String result = new StringBuffer().append(player[0].wins).append(":").append(player[1].wins).toString();
+              String result = player[0].wins + ":" + player[1].wins;
 
-              String title2 = new StringBuffer().append(title).append("\n").toString();
+              String title2 = title + "\n";
 
               // Hotseat ends only after at least five rounds with unequal wins; otherwise the
               // score is shown and play goes on.
               if ((nRound >= Const.HOT_SEAT_MAX_ROUNDS) && (player[0].wins != player[1].wins)) {
-                text2 = new StringBuffer().append(title2).append(App.getString(Const.IDS_TOTAL_SCORE, result)).append("\n").append(App.getString(Const.IDS_PLAY_ONCE_MORE)).toString();
+                text2 = title2 + App.getString(Const.IDS_TOTAL_SCORE, result) + "\n" + App.getString(Const.IDS_PLAY_ONCE_MORE);
                 Target.playSound(Const.SOUND_WIN);
               } else {
-                text2 = new StringBuffer().append(title2).append(App.getString(Const.IDS_SCORE, result)).toString();
+                text2 = title2 + App.getString(Const.IDS_SCORE, result);
 
                 setText(text2);
                 gameState = STATE_SHOW_TEXT;
@@ -572,11 +572,11 @@ public class GameLogic extends Form {
                 result /= 2;
               }
 
-              title = new StringBuffer().append(title).append("\n").append(App.getString(Const.IDS_SCORE, String.valueOf(result))).toString();
+              title = title + "\n" + App.getString(Const.IDS_SCORE, String.valueOf(result));
 
               score += result;
 
-              text2 = new StringBuffer().append(title).append("\n").append(App.getString(Const.IDS_TOTAL_SCORE, String.valueOf(score))).toString();
+              text2 = title + "\n" + App.getString(Const.IDS_TOTAL_SCORE, String.valueOf(score));
 
               if (!win) {
                 cmd1 = Const.IDS_OK;
@@ -742,7 +742,7 @@ public class GameLogic extends Form {
         // A missile ends when its step budget runs out or it hits something.
         delete = (m.step <= 0) || (a != null);
         if (a != null) {
-          App.debugText(new StringBuffer().append("hit! ").append(a.x).append(" ").append(a.y).toString());
+          App.debugText("hit! " + a.x + " " + a.y);
           // Type 1 is a ship knocked into flight: it and a ship it hits both take a small extra
           // damage instead of an explosion.
           if (m.type == Const.AO_SHIP) {
@@ -817,7 +817,7 @@ public class GameLogic extends Form {
         Player p = player[j];
         if (p.damage > 0) {
           p.HP -= p.damage;
-          String s = new StringBuffer().append("-").append(p.damage).toString();
+          String s = "-" + p.damage;
           Font f = Font.getDefaultFont();
           int x = p.x;
           int y = Math.max(2 * p.size, p.y - p.size / 2);
@@ -963,7 +963,7 @@ public class GameLogic extends Form {
               aiState = AI_TRYING;
               aiTryState = AI_TRY_FIRST;
 
-              App.debugText(new StringBuffer().append("AI trying A:").append(ai.angle).append(", P:").append(ai.power).toString());
+              App.debugText("AI trying A:" + ai.angle + ", P:" + ai.power);
               minDistance = Long.MAX_VALUE;
               break;
 
@@ -1011,8 +1011,8 @@ public class GameLogic extends Form {
                       // A positive value means that change moved the missile away from the target.
                       int k1 = (angleMinDistance - baseMinDistance) > 0 ? 1 : -1;
                       int k2 = (minDistance - baseMinDistance) > 0 ? 1 : -1;
-                      App.debugText(new StringBuffer().append("AI gradients, angle: ").append(angleGradient).append(" ").append(k1)
-                              .append(", power: ").append(powerGradient).append(" ").append(k2).toString());
+                      App.debugText("AI gradients, angle: " + angleGradient + " " + k1
+                              + ", power: " + powerGradient + " " + k2);
                       ai.power -= Const.AI_POWER_GRADIENT_DELTA;
                       // When a gradient flips sign, the last step is undone and the step halved,
                       // narrowing on the best aim.

@@ -129,7 +129,7 @@ public class InputNameScreen extends Form
 						if(capsMode)
 							ch = Character.toUpperCase(ch);
 							
-						inputName = new StringBuffer().append(inputName.substring(0, scrollPosition - 1)).append(ch).append(inputName.substring(scrollPosition)).toString();
+						inputName = inputName.substring(0, scrollPosition - 1) + ch + inputName.substring(scrollPosition);
 					}
 				}
 	
@@ -142,7 +142,7 @@ public class InputNameScreen extends Form
 					if(capsMode)
 						ch = Character.toUpperCase(ch);
 						
-					inputName = new StringBuffer().append(inputName.substring(0, scrollPosition)).append(ch).append(inputName.substring(scrollPosition)).toString();
+					inputName = inputName.substring(0, scrollPosition) + ch + inputName.substring(scrollPosition);
 					scrollPosition++;
 				}
 
@@ -171,7 +171,7 @@ public class InputNameScreen extends Form
 					
 					if( scrollPosition > 0 )
 					{
-						inputName = new StringBuffer().append(inputName.substring(0, scrollPosition - 1)).append(inputName.substring(scrollPosition)).toString();
+						inputName = inputName.substring(0, scrollPosition - 1) + inputName.substring(scrollPosition);
 		                scrollPosition--;
 					}
 				}

@@ -90,8 +90,6 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 	}
 
 	public void run() {
-		long   time = 0;
-		int    cntr = 0;
 		App.delay(Const.MAIN_TICK);
 		while (running)
 			try {
@@ -140,8 +138,6 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 	void checkNewState() {
 		if (newState < 0)
 			return;
-		boolean animate = (state == 3);
-		if ( animate) {}
 		Form form = forms[newState];
 		if (form != null)
 			if (form.reload) {
