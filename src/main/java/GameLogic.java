@@ -186,20 +186,20 @@ public class GameLogic extends Form {
 
       g.setColor(0xFFFFFF);
 
-      Player currentPlayer2 = player[currentPlayer];
-      if ((gameState == STATE_AIM) && (currentPlayer2.aiLevel == 0)) {
+      Player current = player[currentPlayer];
+      if ((gameState == STATE_AIM) && (current.aiLevel == 0)) {
         for (int i = 0; i <= 2; i++) {
           String s = "";
           switch (i) {
             case Const.BOTTOM_BAR_ANGLE:
-              s = String.valueOf(currentPlayer2.angle);
+              s = String.valueOf(current.angle);
               break;
             case Const.BOTTOM_BAR_POWER:
-              s = String.valueOf(Math.min(Const.MAX_POWER, currentPlayer2.power));
+              s = String.valueOf(Math.min(Const.MAX_POWER, current.power));
               break;
             case Const.BOTTOM_BAR_SHOT:
               // frame 3 replaces frame 2 for the other action type
-              if (currentPlayer2.actionType == Player.MOVE) {
+              if (current.actionType == Player.MOVE) {
                 i = Const.BOTTOM_BAR_MOVE;
               }
               break;
@@ -280,7 +280,7 @@ public class GameLogic extends Form {
      * Adds up to n planets; a failed place counts toward repeats, so a crowded field stops early
      * with fewer planets.
      */
-    void generatePlanets(int W, int H, int n, int repeats, int d, int dd) {
+    void generatePlanets(int W, int H, int n, int repeats, int minDiameter, int diameterStep) {
       AstroObject a = new AstroObject();
       int c = 0;
       int i = 0;
@@ -294,7 +294,7 @@ public class GameLogic extends Form {
         int t = random(Const.PLANET_SIZES_AMOUNT);
         a.imgID = Const.IMAGE_PLANET + t;
         a.frameID = random(getFrameInfo(a.imgID, 0));
-        a.size = d + t * dd;
+        a.size = minDiameter + t * diameterStep;
         a.realToFixed();
 
         if (processNewAO(a)) {
@@ -337,45 +337,45 @@ public class GameLogic extends Form {
         switch(gameState) {
             case STATE_PLACE_SHIP:
             case STATE_AIM:
-                Player currentPlayer2 = player[currentPlayer];
-                if (currentPlayer2.aiLevel == 0) {
+                Player current = player[currentPlayer];
+                if (current.aiLevel == 0) {
 
                     int dx = 0;
                     int dy = 0;
 
-                    int kci = getAcceleratedKey(keyCode);
+                    int delta = getAcceleratedKey(keyCode);
 
                     switch (keyCode) {
-                        case Canvas.UP: dy = kci; needRedraw |= REDRAW_BUTTONS;  break;
-                        case Canvas.LEFT: dx = kci; needRedraw |= REDRAW_BUTTONS;  break;
-                        case Canvas.RIGHT: dx = -kci; needRedraw |= REDRAW_BUTTONS;  break;
-                        case Canvas.DOWN: dy = -kci; needRedraw |= REDRAW_BUTTONS;  break;
-                        case Canvas.FIRE: currentPlayer2.turnFinished = true; App.SM.reinitKeyRepeat(); break;
-                        case Canvas.KEY_NUM0: currentPlayer2.actionType = (currentPlayer2.actionType + 1) % 2; needRedraw |= REDRAW_BUTTONS;  break;
+                        case Canvas.UP: dy = delta; needRedraw |= REDRAW_BUTTONS;  break;
+                        case Canvas.LEFT: dx = delta; needRedraw |= REDRAW_BUTTONS;  break;
+                        case Canvas.RIGHT: dx = -delta; needRedraw |= REDRAW_BUTTONS;  break;
+                        case Canvas.DOWN: dy = -delta; needRedraw |= REDRAW_BUTTONS;  break;
+                        case Canvas.FIRE: current.turnFinished = true; App.SM.reinitKeyRepeat(); break;
+                        case Canvas.KEY_NUM0: current.actionType = (current.actionType + 1) % 2; needRedraw |= REDRAW_BUTTONS;  break;
                     }
 
                     if (gameState == STATE_PLACE_SHIP) {
-                        currentPlayer2.x -= dx;
-                        currentPlayer2.y -= dy;
+                        current.x -= dx;
+                        current.y -= dy;
                         // A move into another object is undone; a kept move, pulled back inside
                         // if it goes past the edge, refreshes the fixed-point position.
-                        if (processNewAO(currentPlayer2)) {
-                            setInside(currentPlayer2);
-                            currentPlayer2.realToFixed();
+                        if (processNewAO(current)) {
+                            setInside(current);
+                            current.realToFixed();
                         } else {
-                            currentPlayer2.x += dx;
-                            currentPlayer2.y += dy;
+                            current.x += dx;
+                            current.y += dy;
                         }
                     } else {
-                        currentPlayer2.power += dy;
-                        if (currentPlayer2.power < Const.MIN_POWER) {
-                            currentPlayer2.power = Const.MIN_POWER;
+                        current.power += dy;
+                        if (current.power < Const.MIN_POWER) {
+                            current.power = Const.MIN_POWER;
                         }
-                        if (currentPlayer2.power > Const.MAX_POWER) {
-                            currentPlayer2.power = Const.MAX_POWER;
+                        if (current.power > Const.MAX_POWER) {
+                            current.power = Const.MAX_POWER;
                         }
-                        currentPlayer2.angle   -= dx;
-                        currentPlayer2.angle = normalizeAngle(currentPlayer2.angle);
+                        current.angle   -= dx;
+                        current.angle = normalizeAngle(current.angle);
                     }
                 }
                 break;
@@ -598,11 +598,11 @@ public class GameLogic extends Form {
                 App.SM.setNextState(Const.STATE_GAME_RESULT);
             }
           } else if (code == STATE_AIM || code == STATE_PLACE_SHIP) {
-              Player currentPlayer2 = player[currentPlayer];
+              Player current = player[currentPlayer];
               if (code == STATE_PLACE_SHIP) {
-                newPlayerPosition(currentPlayer2, random(4), gameWidth, gameHeight);
+                newPlayerPosition(current, random(4), gameWidth, gameHeight);
               }
-              if (currentPlayer2.aiLevel > 0) {
+              if (current.aiLevel > 0) {
                 gameState = code;
               } else {
                 shipBlinkState = 4;
@@ -632,14 +632,14 @@ public class GameLogic extends Form {
         }
       }
 
-      Player currentPlayer2 = player[currentPlayer];
+      Player current = player[currentPlayer];
       switch(gameState) {
         case STATE_PLACE_SHIP:
         case STATE_AIM:
           // A destroyed ship is skipped by moving on to the next player index.
-          if (currentPlayer2.HP <= 0) {
+          if (current.HP <= 0) {
             currentPlayer++;
-          } else if (currentPlayer2.turnFinished) {
+          } else if (current.turnFinished) {
             if (currentPlayer < amountPlayers - 1) {
               currentPlayer++;
               setNextState(gameState, 0);
@@ -664,9 +664,9 @@ public class GameLogic extends Form {
                 App.SM.redraw();
               }
             }
-            if (currentPlayer2.aiLevel > 0) {
+            if (current.aiLevel > 0) {
               if (gameState == STATE_PLACE_SHIP) {
-                currentPlayer2.turnFinished = true;
+                current.turnFinished = true;
               } else {
                 aiTurn(currentPlayer);
               }

@@ -18,7 +18,7 @@ public class Scores extends Form {
     
     int selection = -1;
     
-    boolean lbd = false;
+    boolean isLeaderBoard = false;
     
     boolean empty = true;
  
@@ -119,7 +119,7 @@ public class Scores extends Form {
 	else {
 
 	    // The leader board uses preformatted rows; local rows are rank, name and score.
-	    String[] s = lbd ? LeaderBoard.Rating[id] : new String[]{String.valueOf(id + 1), getName(id), Integer.toString(getScore(id))};
+	    String[] s = isLeaderBoard ? LeaderBoard.Rating[id] : new String[]{String.valueOf(id + 1), getName(id), Integer.toString(getScore(id))};
 
 	    int c = g.getColor();
 	    if (changeColor) {
@@ -217,7 +217,7 @@ public class Scores extends Form {
     }
     
     void load() {
-        lbd = true;
+        isLeaderBoard = true;
 	selection = (int)LeaderBoard.MyPos;
         setSize(LeaderBoard.Rating.length);
         

@@ -23,7 +23,7 @@ class CancelSendingTest {
         Phone.waitFor(() -> LeaderBoard.Rating != null, 5000, "the late answer");
         Thread.sleep(300);
         assertEquals(8, App.SM.state);
-        assertFalse(((Scores) App.SM.forms[21]).lbd);
+        assertFalse(((Scores) App.SM.forms[21]).isLeaderBoard);
         server.stop();
     }
 }

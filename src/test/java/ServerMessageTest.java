@@ -17,7 +17,7 @@ class ServerMessageTest {
         assertEquals("The season ends on Sunday", Phone.text(App.SM.forms[29]).replace('\n', ' '));
         Phone.key(Phone.SOFT_LEFT);                                  // OK
         Phone.waitState(21);
-        assertTrue(((Scores) App.SM.forms[21]).lbd);
+        assertTrue(((Scores) App.SM.forms[21]).isLeaderBoard);
         assertEquals("Player", LeaderBoard.Rating[0][1]);
         server.stop();
     }

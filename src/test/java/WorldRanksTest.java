@@ -18,7 +18,7 @@ class WorldRanksTest {
         Phone.key(Phone.SOFT_LEFT);                                  // Yes
         Phone.waitState(21);
         Scores world = (Scores) App.SM.forms[21];
-        assertTrue(world.lbd);
+        assertTrue(world.isLeaderBoard);
         String[][] rows = LeaderBoard.Rating;
         assertEquals(8, rows.length);                                // the top five, then around the player
         assertArrayEquals(new String[] {"1", "p12", "1200"}, rows[0]);
