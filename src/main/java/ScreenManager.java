@@ -143,6 +143,8 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 			if (form.reload) {
 				// A form flagged for reload, after a language change, is rebuilt from scratch.
 				// This resets any progress or selection it held.
+				// Forms that the game fills before it shows them no longer carry the flag here:
+				// reloaded() rebuilt them before they were filled.
 				forms[newState] = form = load(newState);
 				form.reload = false;
 			}
@@ -460,6 +462,14 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 					forms[i].reload = true;
 	}
 
+	// A form that the game fills before it shows it is rebuilt here, before it is filled, when a
+	// language change has flagged it, so that what is filled in is shown in the new language.
+	Form reloaded( int idx ) {
+		if ( forms[ idx ].reload )
+			forms[ idx ] = load( idx );
+		return forms[ idx ];
+	}
+
 	boolean rusLng() { return false;}
 
 //***** load resources
@@ -637,7 +647,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 				break;
 			case Const.STATE_GAME_RESULT:
 				if (game.gameType == GameLogic.TYPE_AI) {
-					Scores scores = (Scores) forms[Const.STATE_LOCAL_SCORES];
+					Scores scores = (Scores) reloaded(Const.STATE_LOCAL_SCORES);
 					scores.add( playerName, game.score );
 	  			// A negative selection means the score did not make the table, so the name-entry
 	  			// path is skipped.
@@ -708,7 +718,7 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 				// Compares the label by reference against the localized OK string, so only that
 				// exact string instance matches.
 				if (form.getButton( DefaultDefines.PRIMARY_SOFT_BUTTON_ID ) ==  App.getString(Const.IDS_OK) ) {
-					Scores scores = (Scores) forms[Const.STATE_LOCAL_SCORES];
+					Scores scores = (Scores) reloaded(Const.STATE_LOCAL_SCORES);
 					scores.add( playerName, game.score);
 	  			setNextState(scores.selection >= 0 ? Const.STATE_LOCAL_SCORES : Const.STATE_MAIN_MENU);
 	  			break;
@@ -944,11 +954,11 @@ public class ScreenManager extends Canvas implements Runnable, CommandListener {
 			case LeaderBoard.LEADERBOARD:
 			case LeaderBoard.TEXT_MESSAGE:
 				if (this.netAction == SENDING_WAIT){
-					((Scores) forms[ Const.STATE_WORLD_SCORES ]).load();
+					((Scores) reloaded( Const.STATE_WORLD_SCORES )).load();
 					if (actionNum == LeaderBoard.LEADERBOARD)
 						setNextState( Const.STATE_WORLD_SCORES );
 					else{
-						forms[Const.STATE_LEADERBOARD_MESSAGE].setText(LeaderBoard.Message);
+						reloaded(Const.STATE_LEADERBOARD_MESSAGE).setText(LeaderBoard.Message);
 						setNextState( Const.STATE_LEADERBOARD_MESSAGE );
 					}
 				}

@@ -47,10 +47,28 @@ class LocalScoresTest {
         assertEquals(20, App.SM.state);
         assertEquals("Ann", table.getName(0));
         Phone.key(Phone.SOFT_LEFT);                                  // OK saves the table
+        Phone.waitState(17);                                         // send the score? No
+        Phone.key(Phone.SOFT_RIGHT);
+        Phone.waitState(4);
 
         Scores stored = (Scores) App.SM.load(20);
         assertNotSame(table, stored);
         assertEquals("Ann", stored.getName(0));
         assertEquals(game.score, stored.getScore(0));
+
+        Phone.choose(1);                                             // Options, Language, Russian
+        Phone.choose(2);
+        Phone.choose(0);
+        Phone.waitState(9);
+        Phone.key(Phone.SOFT_RIGHT);
+        Phone.waitState(4);
+        game = Phone.newComputerGame();
+        Phone.playRound(null);
+        Phone.key(Phone.won() ? Phone.SOFT_RIGHT : Phone.SOFT_LEFT);
+        Phone.waitState(20);
+        table = (Scores) App.SM.forms[20];
+        assertEquals("Мои рекорды", table.strHeader[0]);
+        assertEquals(App.getString(Const.IDS_EDIT), table.getButton(1));
+        assertEquals(game.score, table.getScore(table.selection));
     }
 }

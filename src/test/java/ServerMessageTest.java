@@ -19,6 +19,27 @@ class ServerMessageTest {
         Phone.waitState(21);
         assertTrue(((Scores) App.SM.forms[21]).isLeaderBoard);
         assertEquals("Player", LeaderBoard.Rating[0][1]);
+
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.waitState(8);
+        Phone.key(Phone.SOFT_RIGHT);
+        Phone.waitState(4);
+        Phone.choose(1);                                             // Options, Language, Russian
+        Phone.choose(2);
+        Phone.choose(0);
+        Phone.waitState(9);
+        Phone.key(Phone.SOFT_RIGHT);
+        Phone.waitState(4);
+        Phone.choose(2);
+        Phone.choose(1);
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.waitState(29);
+        assertEquals("The season ends on Sunday", Phone.text(App.SM.forms[29]).replace('\n', ' '));
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.waitState(21);
+        assertEquals("Мировые рекорды", App.SM.forms[21].strHeader[0]);
+        assertTrue(((Scores) App.SM.forms[21]).isLeaderBoard);
+        assertFalse(((Scores) App.SM.forms[21]).empty);
         server.stop();
     }
 }
