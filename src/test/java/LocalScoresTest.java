@@ -56,12 +56,7 @@ class LocalScoresTest {
         assertEquals("Ann", stored.getName(0));
         assertEquals(game.score, stored.getScore(0));
 
-        Phone.choose(1);                                             // Options, Language, Russian
-        Phone.choose(2);
-        Phone.choose(0);
-        Phone.waitState(9);
-        Phone.key(Phone.SOFT_RIGHT);
-        Phone.waitState(4);
+        Phone.toRussian();
         game = Phone.newComputerGame();
         Phone.playRound(null);
         Phone.key(Phone.won() ? Phone.SOFT_RIGHT : Phone.SOFT_LEFT);

@@ -221,6 +221,16 @@ class Phone {
         waitState(4);
     }
 
+    /** From the main menu: Options, Language, Russian, then back to the main menu. */
+    static void toRussian() throws Exception {
+        choose(1);
+        choose(2);
+        choose(0);
+        waitState(9);
+        key(SOFT_RIGHT);
+        waitState(4);
+    }
+
     /** Main menu: Play, Computer, then Human; a saved game's menu (30) is answered with New game. */
     static GameLogic newComputerGame() throws Exception {
         choose(0);

@@ -24,12 +24,7 @@ class ServerMessageTest {
         Phone.waitState(8);
         Phone.key(Phone.SOFT_RIGHT);
         Phone.waitState(4);
-        Phone.choose(1);                                             // Options, Language, Russian
-        Phone.choose(2);
-        Phone.choose(0);
-        Phone.waitState(9);
-        Phone.key(Phone.SOFT_RIGHT);
-        Phone.waitState(4);
+        Phone.toRussian();
         Phone.choose(2);
         Phone.choose(1);
         Phone.key(Phone.SOFT_LEFT);
